@@ -1,0 +1,240 @@
+package unnamed;
+
+import game.CGame;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Platform extends Actor {
+
+    /**
+     * Shared by every instance; applyTo overwrites it with the newest reward before handing it to
+     * the player.
+     */
+    private static Equipment rewardEquipment;
+    private int velocityY;
+    private int gravity;
+    private int restY;
+    /**
+     * Counts update() calls. At 400 the item starts expiring; only enterState's state-1 branch
+     * resets it.
+     */
+    protected short lifeTimer = 0;
+    static {
+        byte[] frameTable = {-1, 15, 2, 3, 100, 14, 6, 7, 8, 9, 10, 11};
+    }
+
+    @Override
+    public void init() {
+        this.params = new short[16];
+        this.params[14] = 0;
+        this.params[15] = 0;
+        setAction((short) 0);
+        this.data[3] = 0;
+    }
+
+    /**
+     * params[14] picks the reward kind and params[15] its value or index. For kinds other than 0,
+     * 1 or 2 nothing is given and the flags stay unchanged.
+     */
+    public void applyTo(Player2 pl) {
+        boolean mark = false;
+        if (this.params[14] == 0) {
+            if (this.params[15] == 0) {
+                // Restores a quarter of pl.params[3], rounded down, e.g. 203 gives 50.
+                pl.restoreHp(pl.params[3] / 4);
+            } else if (this.params[15] == 1) {
+                pl.restoreHp(pl.params[3] / 4);
+            }
+            mark = true;
+        } else if (this.params[14] == 1) {
+            rewardEquipment = Equipment.create((short) 0, this.params[15]);
+            pl.addItem(rewardEquipment, true);
+            mark = true;
+        } else if (this.params[14] == 2) {
+            rewardEquipment = Equipment.create((short) 1, this.params[15]);
+            // Unlike kind 1, this goes to CGame.players[0] rather than pl. The item is only marked
+            // taken when collect returns true.
+            mark = CGame.players[0].collect(rewardEquipment, true);
+            // Indices 8 and 9 are collected but not put to use at once.
+            if (this.params[15] != 8 && this.params[15] != 9) {
+                pl.useItem(rewardEquipment);
+            }
+        }
+        // Same flag change as when update finishes expiring, so a taken item is retired the same
+        // way.
+        if (mark) {
+            clearFlag(16);
+            clearFlag(8);
+            setFlag(8192);
+        }
+    }
+
+    @Override
+    public void paint(Graphics g, int pX, int pY) {
+        // State 2 draws on every third frame only, so the item blinks while expiring. States not
+        // listed draw nothing.
+        switch (this.data[3]) {
+            case 0:
+                super.paint(g, pX, pY);
+                break;
+            case 1:
+                super.paint(g, pX, pY);
+                break;
+            case 2:
+                if (this.frameCounter % 3 == 0) {
+                    super.paint(g, pX, pY);
+                }
+                break;
+            case 4:
+                super.paint(g, pX, pY);
+                break;
+        }
+    }
+
+    @Override
+    public final void setState(short newState) {
+        super.setState(newState);
+    }
+
+    @Override
+    public void setPosition(short x, short y) {
+        if (x < 0) {
+            // Half a tile inside the edge, e.g. tile width 16 and x = -5 gives 8.
+            x = (short) (CGame.map.getTileWidth() >> 1);
+        }
+        if (x > CGame.map.getWidth()) {
+            x = (short) (CGame.map.getWidth() - (CGame.map.getTileWidth() >> 1));
+        }
+        if (y < 0) {
+            y = (short) (CGame.map.getTileHeight() >> 1);
+        }
+        if (y > CGame.map.getHeight()) {
+            y = (short) (CGame.map.getHeight() - (CGame.map.getTileHeight() >> 1));
+        }
+        int s = CGame.map.getTileWidth();
+        int m = CGame.map.getTileHeight();
+        // A point in the two tiles just left of cameraX is moved to cameraX + s/2. A point in the
+        // band starting at cameraX + 400 is moved to just left of it. The right band is sized with
+        // m.
+        if ((x > CGame.cameraX) || (x <= (CGame.cameraX - (s << 1)))) {
+            if (x < (CGame.cameraX + 400) || x >= ((CGame.cameraX + 400) + (m << 1))) {
+            } else {
+                x = (short) ((CGame.cameraX + 400) - (m >> 1));
+            }
+        } else {
+            x = (short) (CGame.cameraX + (s >> 1));
+        }
+        // Blocked spot: look through the surrounding 3x3 cells for a free one.
+        if (CGame.map.isBlocked(x, y)) {
+            y += m;
+            x += s;
+            short rowStartX = x;
+            boolean found = false;
+            for (int i = 0; i < 3; i++) {
+                x = rowStartX;
+                for (int j = 0; j < 3; j++) {
+                    if (((i != 1) || (j != 1)) && !CGame.map.isBlocked(x, y)) {
+                        found = true;
+                        break;
+                    }
+                    x -= s;
+                }
+                if (found) {
+                    break;
+                }
+                y -= m;
+            }
+        }
+        super.setPosition(x, y);
+        setFlag(8);
+        setFlag(16);
+        setFlag(16);
+        super.setState((short) 1);
+    }
+
+    @Override
+    public final boolean isSolid() {
+        return false;
+    }
+
+    @Override
+    public final byte[][] getFrameData() {
+        return null;
+    }
+
+    @Override
+    public void enterState() {
+        switch (this.data[3]) {
+            case 0:
+                this.data[4] = 0;
+                break;
+            case 1:
+                this.lifeTimer = 0;
+                // random(9) minus 18. The result is negative (upward) as long as random(9) returns
+                // less than 18.
+                this.velocityY = 0 + (Geometry.random(9) - 18);
+                this.gravity = 2;
+                // The hop lands back on the height it started from.
+                this.restY = this.data[9];
+                this.data[4] = 100;
+                break;
+        }
+    }
+
+    @Override
+    public boolean update() {
+        this.lifeTimer++;
+        // Once state 2 is entered the timeout no longer re-fires, even though lifeTimer keeps
+        // counting.
+        if ((this.lifeTimer >= 400) && (this.data[3] != 2)) {
+            super.setState((short) 2);
+        } else {
+            switch (this.data[3]) {
+                case 1:
+                    // A step that would take data[9] below 0 is skipped, and gravity is not
+                    // applied that frame.
+                    if ((this.data[9] + this.velocityY) >= 0) {
+                        short[] pos = this.data;
+                        pos[9] = (short) (pos[9] + this.velocityY);
+                        // With velocityY -14 and gravity 2, the item rises 14+12+...+2 = 56 and
+                        // then falls back the same amount.
+                        this.velocityY += this.gravity;
+                    }
+                    if (this.data[9] >= this.restY) {
+                        this.data[9] = (short) this.restY;
+                        super.setState((short) 0);
+                    }
+                    break;
+                case 2:
+                    // frameCounter is post-incremented here, so removal waits more than 10 frames
+                    // and for the animation to end.
+                    if ((this.frameCounter++ > 10) && isAnimationDone()) {
+                        clearFlag(16);
+                        clearFlag(8);
+                        setFlag(8192);
+                        for (int i = 0; i < GameScene.pickups.size(); i++) {
+                            // Everything in GameScene.pickups must be a Platform, or this cast
+                            // throws. Only the first entry whose hashCode matches is removed.
+                            Platform pickup = (Platform) GameScene.pickups.elementAt(i);
+                            if (pickup != null && pickup.hashCode() == hashCode()) {
+                                GameScene.pickups.removeElementAt(i);
+                                break;
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isTouchedBy(Actor mon) {
+        // Only a resting item (state 0) can be touched; mon's point data[8], data[9] must fall
+        // inside the bounds.
+        return this.data[3] == 0 && Geometry.isPointInRect(mon.data[8], mon.data[9], getBounds());
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

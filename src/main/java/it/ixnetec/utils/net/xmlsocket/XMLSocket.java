@@ -5,6 +5,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.mina.common.CloseFuture;
 import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
@@ -68,7 +69,9 @@ public class XMLSocket implements ISocket {
      */
     public void close() {
         if (this.currentSession != null) {
-            connected = this.currentSession.close().isClosed();
+            CloseFuture closing = this.currentSession.close();
+            closing.join();
+            connected = !closing.isClosed();
             if (connected) {
                 fireErrorEvent(this.currentSession,
                     new Exception("Could not close session! (already connected?)"));
@@ -89,7 +92,8 @@ public class XMLSocket implements ISocket {
 
         InetSocketAddress address = new InetSocketAddress(remoteHost, remotePort);
 
-        ConnectFuture future = connector.connect(address, ioHandler);
+        ConnectFuture future = connector.connect(address, ioHandler,
+            socketConnectorConfig);
         future.join();
 
         try {

@@ -144,10 +144,10 @@ public abstract class Actor {
             }
 
             if (hit == 0) {
-                int length = CGame.actorSlots.length;
+                int length = CGame.actors.length;
                 // The pre-decrement stops at 1, so slot 0 is never tested.
                 while (--length > 0) {
-                    Actor other = CGame.actorSlots[length];
+                    Actor other = CGame.actors[length];
                     if (other == null || other == this || !other.hasFlag(16) || !other.hasTypeFlag(2)) {
                         continue;
                     }
@@ -205,7 +205,7 @@ public abstract class Actor {
                 slowMode = !slowMode;
                 break;
             case 8:
-                CGame.startEffect(3, 400);
+                CGame.shake(3, 400);
                 break;
             case 9: {
                 boolean next;
@@ -296,6 +296,12 @@ public abstract class Actor {
 
     public abstract void updateState();
 
+    /**
+     * Called on each actor when a level starts.
+     */
+    public void reset() {
+    }
+
     public void addHp(int amount) {
         stats[2] += amount;
         clampStats();
@@ -332,9 +338,9 @@ public abstract class Actor {
         if (anim != null) {
             if (hasTypeFlag(4)) {
                 // Mirroring is off only when slot 16 exists and is nonzero.
-                anim.paintFrame(graphics, attributes[7], frameState[0], x, y, attributes.length > 16 && attributes[16] != 0 ? false : flip, frameOffsets);
+                anim.draw(graphics, attributes[7], frameState[0], x, y, attributes.length > 16 && attributes[16] != 0 ? false : flip, frameOffsets);
             } else {
-                anim.paintSimple(graphics, attributes[7], frameState[0], x, y, attributes.length > 16 && attributes[16] != 0 ? false : flip);
+                anim.draw(graphics, attributes[7], frameState[0], x, y, attributes.length > 16 && attributes[16] != 0 ? false : flip);
             }
 
             // Flag 8192 hides the overlay, which is drawn 50 pixels above the actor.
@@ -370,8 +376,8 @@ public abstract class Actor {
      */
     public final void initFrameRange(boolean forward) {
         Animation2 anim = getAnimation2();
-        int frameSize = anim.getFrameSize(attributes[7]);
-        short lastPart = (short) (anim.getPartEnd(attributes[7], frameSize - 1) - 1);
+        int frameSize = anim.getFrameCount(attributes[7]);
+        short lastPart = (short) (anim.getFrameDuration(attributes[7], frameSize - 1) - 1);
         frameState[0] = (short) (frameSize - 1);
         frameState[1] = lastPart;
         setFlag(4096);
@@ -495,7 +501,7 @@ public abstract class Actor {
         // enemies test X, and Y is not tested.
         if (attributes[4] != 100) {
             if (oldX != posX) {
-                if (!CGame.map.isFree(posX, x) && !checkTriggers(posX, x)) {
+                if (!CGame.map.isBlocked(posX, x) && !checkTriggers(posX, x)) {
                     blockedX = false;
                 } else {
                     blockedX = true;
@@ -508,7 +514,7 @@ public abstract class Actor {
             }
 
             if (x != posY) {
-                if (!CGame.map.isFree(oldX, posY) && !checkTriggers(oldX, posY)) {
+                if (!CGame.map.isBlocked(oldX, posY) && !checkTriggers(oldX, posY)) {
                     blockedY = false;
                 } else {
                     blockedY = true;
@@ -519,7 +525,7 @@ public abstract class Actor {
                 }
             }
         } else if (this instanceof Enemy && oldX != posX) {
-            if (!CGame.map.isFree(posX, oldY) && !checkTriggers(posX, oldY)) {
+            if (!CGame.map.isBlocked(posX, oldY) && !checkTriggers(posX, oldY)) {
                 blockedX = false;
             } else {
                 blockedX = true;
@@ -676,7 +682,7 @@ public abstract class Actor {
     }
 
     public final int getFrameTime() {
-        return CGame.animations[attributes[6]].getFrameDelay(attributes[7]);
+        return CGame.animations[attributes[6]].getFrameTime(attributes[7]);
     }
 
     public void updateMoveToTarget() {
@@ -790,7 +796,7 @@ public abstract class Actor {
     }
 
     public int getPartCount() {
-        return CGame.animations[attributes[6]].getPartCount(attributes[7], frameState[0]);
+        return CGame.animations[attributes[6]].getHitReaction(attributes[7], frameState[0]);
     }
 
     public void onIdle() {
@@ -865,7 +871,7 @@ public abstract class Actor {
     }
 
     public final int getFrameEnd() {
-        return CGame.animations[attributes[6]].getFrameEnd(attributes[7]);
+        return CGame.animations[attributes[6]].getFrameCount(attributes[7]);
     }
 
     public final void clearWalkFlags() {
@@ -1030,7 +1036,7 @@ public abstract class Actor {
             if (animType >= 0 && animFrame >= 0) {
                 Animation2 anim = CGame.animations[animType];
                 if (anim != null) {
-                    anim.loadFrame(animFrame, frameState);
+                    anim.advance(animFrame, frameState);
                 }
             }
         }

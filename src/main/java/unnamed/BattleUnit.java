@@ -4,7 +4,7 @@ import game.CGame;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BattleUnit extends GameObject {
+public final class BattleUnit extends Actor {
     public BattleUnit() {
     }
 
@@ -27,9 +27,9 @@ public final class BattleUnit extends GameObject {
 
     @Override
     public final boolean updateByState() {
-        // attributes[0] is an index into CGame.objectTypes.
+        // attributes[0] is an index into CGame.actorKinds.
         short type = attributes[0];
-        switch (CGame.objectTypes[type]) {
+        switch (CGame.actorKinds[type]) {
             default:
                 break;
 
@@ -54,14 +54,14 @@ public final class BattleUnit extends GameObject {
                     // throw here.
                     short[] boxCopy = new short[4];
                     System.arraycopy(box, 0, boxCopy, 0, box.length);
-                    if (CGame.hitChecker.hits(boxCopy, (byte) 1)) {
+                    if (CGame.player.hits(boxCopy, (byte) 1)) {
                         skillReady = true;
                     }
                 }
                 break;
         }
-        // doInteract runs every frame for every type, and this method always returns false.
-        doInteract();
+        // tryInteract runs every frame for every type, and this method always returns false.
+        tryInteract();
         return false;
     }
 
@@ -72,13 +72,13 @@ public final class BattleUnit extends GameObject {
     @Override
     public final void paint(Graphics g, int screenX, int screenY) {
         // Type 12 objects are hidden while the sub-state is 8 or 9
-        if (12 == CGame.objectTypes[attributes[0]] && (CGame.subState == 8 || CGame.subState == 9)) {
+        if (12 == CGame.actorKinds[attributes[0]] && (CGame.subState == 8 || CGame.subState == 9)) {
             return;
         }
 
         Animation2 anim = getAnimation2();
         if (anim == null) return;
-        anim.paintFrame(g, attributes[7], frameState[0], screenX, screenY, hasFlag(1));
+        anim.draw(g, attributes[7], frameState[0], screenX, screenY, hasFlag(1));
         if (!hasFlag(8192)) {
             paintOverlay(g, screenX, screenY - 50);
         }
@@ -86,6 +86,10 @@ public final class BattleUnit extends GameObject {
         // px above unless flag 8192 is set.
         if (hasFlag(8) || hasFlag(4)) return;
         refreshFrame();
+    }
+
+    @Override
+    public final void onStateChanged() {
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class BounceEnemy extends Platform {
 	@Override
 	public final void onStateChanged() {
 		if (attributes[3] == 1) {
-			timer = 0;
+			lifeTimer = 0;
 			// Upward launch that slows by 2 each tick. A speed of -14 moves y by -14, then -12,
 			// and so on until it falls again. targetY4 keeps the start height as the landing
 			// height.

@@ -71,11 +71,11 @@ public final class CombatUnit extends Actor {
 		boolean active = CGame.animations[this.attributes[6]].hasHitbox(animId, frame[0]);
 		active = (frame[1] == 0 && active);
 		if(active) {
-			int event = CGame.animations[this.attributes[6]].getFrameEvent(animId, frame[0]);
+			int event = CGame.animations[this.attributes[6]].getEvent(animId, frame[0]);
 			handleDebugKey(event);
 			if((active = (frame[1] == 0 && event > 0 && event < 8))) {
 				if(CGame.player != null && CGame.player.isSelectable() && Math.abs(CGame.player.attributes[9] - y) <= 14) {
-					short[] box = CGame.animations[this.attributes[6]].getFrameBox((byte) 2, animId, frame[0]);
+					short[] box = CGame.animations[this.attributes[6]].getBox((byte) 2, animId, frame[0]);
 					// mirror the box horizontally when facing left
 					if((box[0] != 0 || box[0] != box[2]) && this.attributes[16] == 0) {
 						// event is reused as the swap temporary, so it no longer holds the frame
@@ -85,9 +85,9 @@ public final class CombatUnit extends Actor {
 						box[2] = (short) (-event);
 					}
 
-					Geometry.translateBox(box, x, y);
+					Geometry.translate(box, x, y);
 					if(Geometry.intersects(box, CGame.player.getCollisionBox())) {
-						((Player2) CGame.player).targetDir = isGreater((int) CGame.player.attributes[8], (int) this.attributes[8]);
+						CGame.player.animIndex = isGreater((int) CGame.player.attributes[8], (int) this.attributes[8]);
 						CGame.player.facing = logicalNot(this.attributes[16]);
 						CGame.player.setState((short) (CGame.animations[(int) this.attributes[6]].getHitReaction(animId, frame[0]) + 11));
 						CGame.player.canInteract(this, (int) this.stats[6]);
@@ -125,7 +125,7 @@ public final class CombatUnit extends Actor {
 		} else if(Geometry.intersects(CGame.player.getCollisionBox(), rangedBox) && !dashing) {
 			// stats[20] is the chance of a dash volley (state 2); otherwise a single throw (state
 			// 3) is used.
-			if(Geometry.rollChance(this.stats[20])) {
+			if(Geometry.chance(this.stats[20], 100)) {
 				this.pendingAction = 2;
 			} else {
 				this.pendingAction = 3;
@@ -189,7 +189,7 @@ public final class CombatUnit extends Actor {
 	 * Hit checks for active attacks run from here, so they happen once per paint.
 	 */
 	public final void paint(Graphics graphics, int x, int y) {
-		this.getAnimation2().drawFrame(graphics, this.attributes[7], this.frameState[0], x, y, this.attributes[16] == 0);
+		this.getAnimation2().draw(graphics, this.attributes[7], this.frameState[0], x, y, this.attributes[16] == 0);
 		if(dashing) {
 			Animation2 animation = this.getAnimation2();
 			// A new projectile becomes live every 4 paints, up to 12 in total.
@@ -203,7 +203,7 @@ public final class CombatUnit extends Actor {
 				int projectileX = this.attributes[8] + (this.targetX2 - this.attributes[8]) * 20 * i / this.travelTime - 60;
 				int projectileY = this.attributes[9] + (this.targetY2 - this.attributes[9]) * 20 * i / this.travelTime + 20;
 				checkHit((short) 5, projectileHits[i], (short) projectileX, (short) projectileY);
-				animation.drawFrame(graphics, 5, this.projectileHits[i][0], projectileX - CGame.cameraX, projectileY - CGame.cameraY, this.attributes[16] == 0);
+				animation.draw(graphics, 5, this.projectileHits[i][0], projectileX - CGame.cameraX, projectileY - CGame.cameraY, this.attributes[16] == 0);
 				animation.advance((short) 5, this.projectileHits[i]);
 				// The loop start moves past a projectile once its animation has wrapped.
 				if(isZero(this.projectileHits[i])) {
@@ -215,7 +215,7 @@ public final class CombatUnit extends Actor {
 		if(throwing) {
 			this.checkHit((short) 6, this.jabHit, this.jabX, this.jabY);
 			Animation2 jabAnimation = this.getAnimation2();
-			jabAnimation.drawFrame(graphics, 6, this.jabHit[0], this.jabX - CGame.cameraX, this.jabY - CGame.cameraY, this.attributes[16] == 0);
+			jabAnimation.draw(graphics, 6, this.jabHit[0], this.jabX - CGame.cameraX, this.jabY - CGame.cameraY, this.attributes[16] == 0);
 			jabAnimation.advance((short) 7, this.jabHit);
 			if(isZero(this.jabHit)) {
 				throwing = false;
@@ -225,7 +225,7 @@ public final class CombatUnit extends Actor {
 		if(sweeping) {
 			this.checkHit((short) 7, this.sweepHit, this.sweepX, this.sweepY);
 			Animation2 sweepAnimation = this.getAnimation2();
-			sweepAnimation.drawFrame(graphics, 7, this.sweepHit[0], this.sweepX - CGame.cameraX, this.sweepY - CGame.cameraY, this.attributes[16] == 0);
+			sweepAnimation.draw(graphics, 7, this.sweepHit[0], this.sweepX - CGame.cameraX, this.sweepY - CGame.cameraY, this.attributes[16] == 0);
 			sweepAnimation.advance((short) 7, this.sweepHit);
 			if(isZero(this.sweepHit)) {
 				sweeping = false;
@@ -253,7 +253,7 @@ public final class CombatUnit extends Actor {
 		String digits = String.valueOf(Math.abs(damage));
 
 		for(int index = 0; index < digits.length(); ++index) {
-			Effect.spawnWorldLinked(CGame.effectLayer, (short) (digits.charAt(index) + 11 - 48), this.attributes[8] + index * 15 - CGame.cameraX, this.attributes[9] - 52 - CGame.cameraY, 0, 0, 0, 0, null, (byte) 1);
+			Effect.spawnWorldLinked(CGame.effects, (short) (digits.charAt(index) + 11 - 48), this.attributes[8] + index * 15 - CGame.cameraX, this.attributes[9] - 52 - CGame.cameraY, 0, 0, 0, 0, null, (byte) 1);
 		}
 
 		if(this.stats[2] <= 0) {

@@ -29,7 +29,7 @@ public final class ControlledActor extends Actor {
         if (CGame.controlled != this) {
             Player2 player = CGame.player;
             short[] hitBox = getHitBox();
-            if (selected || Geometry.pointInside(player.attributes[8], player.attributes[9], hitBox)) {
+            if (selected || Geometry.contains(player.attributes[8], player.attributes[9], hitBox)) {
                 // The previous controlled actor loses its path and walk flags, and flag 8192 hides
                 // its overlay.
                 if (CGame.controlled != null && CGame.controlled != this) {

@@ -196,9 +196,9 @@ public final class Effect {
         boolean finished = false;
         Animation2 spriteBank = CGame.animations[spriteIndex];
         if (moveMode == 4) {
-            spriteBank.drawFrame(graphics, animation, frameState[0], posX - CGame.cameraX, posY - CGame.cameraY, false);
+            spriteBank.draw(graphics, animation, frameState[0], posX - CGame.cameraX, posY - CGame.cameraY, false);
         } else {
-            spriteBank.drawFrame(graphics, animation, frameState[0], posX, posY, false);
+            spriteBank.draw(graphics, animation, frameState[0], posX, posY, false);
         }
         // A held effect (remaining 2) freezes on its last frame unless the level loops animations.
         if (remaining != 2 || !spriteBank.isAnimationDone(animation, frameState) || CGame.level.loopAnimations) {

@@ -21,8 +21,8 @@ public final class FloatingText {
     public FloatingText(int type, int value) {
         this.type = type;
         this.value = value;
-        x = CGame.hero.attributes[8] - 25;
-        groundY = CGame.hero.attributes[9] - 55;
+        x = CGame.player.attributes[8] - 25;
+        groundY = CGame.player.attributes[9] - 55;
         // Each text still on screen pushes a new one a further step below groundY, so texts
         // spawned together rise in a queue. For example, with two already live (spawnCount 2),
         // this one starts 40 px below.
@@ -33,8 +33,8 @@ public final class FloatingText {
     public FloatingText(int type, String text) {
         this.type = type;
         this.text = text;
-        x = CGame.hero.attributes[8] - 25;
-        groundY = CGame.hero.attributes[9] - 55;
+        x = CGame.player.attributes[8] - 25;
+        groundY = CGame.player.attributes[9] - 55;
         y = groundY + spawnCount * stepSmall;
         spawnCount++;
     }
@@ -89,18 +89,18 @@ public final class FloatingText {
             if (value > 0) {
                 // The digit row is picked at random every frame, so the number flickers between
                 // the two colours.
-                int i = ResourceLoader.randomInt(10) % 2;
+                int i = Geometry.random(10) % 2;
                 // 20 sets only bits 0x4 and 0x10, and drawNumber checks neither, so the number is
                 // drawn left-aligned at this point.
                 drawNumber(g, value, (x - CGame.cameraX) + typeOffsetsX[type], (y + 2) - CGame.cameraY, 20, i);
             }
             if (!text.equals("")) {
                 if (type == 4) {
-                    ResourceLoader.drawBorderedString(g, text, x + 58 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xffadf9, 0x5c0537);
+                    TextRenderer.drawOutlinedText(g, text, x + 58 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xffadf9, 0x5c0537);
                 } else if (type == 5) {
-                    ResourceLoader.drawBorderedString(g, text, x + 58 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xaddfff, 0x051c5c);
+                    TextRenderer.drawOutlinedText(g, text, x + 58 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xaddfff, 0x051c5c);
                 } else {
-                    ResourceLoader.drawBorderedString(g, text, x + 34 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xaddfff, 0x051c5c);
+                    TextRenderer.drawOutlinedText(g, text, x + 34 - CGame.cameraX, (y - CGame.cameraY) + 1, 0, 0xaddfff, 0x051c5c);
                 }
             }
 

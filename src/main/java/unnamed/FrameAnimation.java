@@ -59,11 +59,11 @@ public final class FrameAnimation {
             // In camera-relative mode offsetX/offsetY are world positions. Otherwise drawX/drawY
             // offset the given base point.
             if (this.isRelativeToCamera) {
-                anim.paintFrame(g, this.animId, this.offsets[0], this.offsetX - CGame.cameraX, this.offsetY - CGame.cameraY, false);
+                anim.draw(g, this.animId, this.offsets[0], this.offsetX - CGame.cameraX, this.offsetY - CGame.cameraY, false);
             } else {
-                anim.paintFrame(g, this.animId, this.offsets[0], baseX + this.drawX, baseY + this.drawY, false);
+                anim.draw(g, this.animId, this.offsets[0], baseX + this.drawX, baseY + this.drawY, false);
             }
-            CGame.animations[this.animIndex].advanceFrame(this.animId, this.offsets);
+            CGame.animations[this.animIndex].advance(this.animId, this.offsets);
             if (this.isFinished()) {
                 if (this.frameCount != -1) {
                     this.frameCount = ( -1 + this.frameCount);

@@ -18,6 +18,8 @@ public final class GameLevel extends Actor {
     public byte      result;                   // 关卡结果 -1未结束 0全部清除 1、2超时
     public boolean   flagged = false;          // 用于单一事件标记 例如 关卡成绩
     static int       restartCount;
+    /** Held effects keep playing instead of stopping on their last frame (attributes[20] == 1). */
+    public boolean   loopAnimations;
 
     /**
      * Sets result to -1 (running), 0 (cleared) or 1/2 (first or second time limit) and returns
@@ -84,7 +86,7 @@ public final class GameLevel extends Actor {
             }
 
             // Time is advanced before applyRules so time triggers see this frame.
-            elapsedTime += CGame.frameTime;
+            elapsedTime += CGame.frameDelay;
 
             applyRules(false);
 
@@ -115,10 +117,10 @@ public final class GameLevel extends Actor {
                 if (isScripted() && result == 0) {
                     GameLevel.restartCount++;
 
-                    CGame.setState(CGame.lastState);
+                    CGame.changeState(CGame.lastState);
                     Battle.finish();
-                    CGame.world.clear();
-                    GameScene.objects.removeAllElements();
+                    CGame.objectList.removeAllElements();
+                    GameScene.items.removeAllElements();
                     return false;
                 }
                 // A delay of 0 or less still waits one frame, because the countdown is decremented
@@ -148,9 +150,10 @@ public final class GameLevel extends Actor {
         stats[17] = attributes[18];
         stats[18] = attributes[19];
         stats[19] = attributes[20];
-        // Converts seconds to frames. For example, 3 s at a 50 ms frame interval gives 60 frames.
-        // The division truncates, and frameInterval must not be 0.
-        stats[22] = (short) (attributes[21] * 1000 / CGame.frameInterval);
+        loopAnimations = attributes[20] == 1;
+        // Converts seconds to frames. For example, 3 s at a 50 ms frame delay gives 60 frames.
+        // The division truncates, and frameDelay must not be 0.
+        stats[22] = (short) (attributes[21] * 1000 / CGame.frameDelay);
         // Copies attributes 22-33 into stats 24-35, so attributes needs at least 34 entries.
         for (int i = 0; i < 12; i++) {
             stats[i + 24] = attributes[i + 22];
@@ -210,7 +213,7 @@ public final class GameLevel extends Actor {
         boolean canFlee = KillStats.bossDefeated;
 
         setWalkFlags();
-        CGame.currentLevel = this;
+        CGame.level = this;
     }
 
     @Override

@@ -200,7 +200,7 @@ public final class GameScene extends Actor
 				st = ACT_FOLLOW;
 			}
 			if(isAnimFinished())
-				checkCollision();
+				applyReverseMove();
 			switch(attributes[3])
 			{
 			case 1:
@@ -216,8 +216,8 @@ public final class GameScene extends Actor
 					// player's facing.
 					setPosition((short)(CGame.player.attributes[8] + 15), (short)(CGame.player.attributes[9] - 2));
 					facing = CGame.player.attributes[16];
-					direction = clearFlag(facing);
-					if(attributes[15] != direction)
+					animIndex = isOne(facing);
+					if(attributes[15] != animIndex)
 					{
 						updateFacing();
 						syncAnimIndex();
@@ -341,8 +341,8 @@ public final class GameScene extends Actor
 					attributes[16] = 0;
 				else
 					attributes[16] = 1;
-				direction = clearFlag(attributes[16]);
-				if(attributes[15] != direction)
+				animIndex = isOne(attributes[16]);
+				if(attributes[15] != animIndex)
 				{
 					updateFacing();
 					syncAnimIndex();
@@ -390,8 +390,8 @@ public final class GameScene extends Actor
 					// 8..11.
 					setState((short)(castSkill + 8));
 					facing = CGame.player.attributes[16];
-					direction = clearFlag(facing);
-					if(attributes[15] != direction)
+					animIndex = isOne(facing);
+					if(attributes[15] != animIndex)
 					{
 						updateFacing();
 						syncAnimIndex();
@@ -450,8 +450,8 @@ public final class GameScene extends Actor
 				case ACT_TELEPORT:
 					setPosition((short)(CGame.player.attributes[8] + 15), (short)(CGame.player.attributes[9] - 2));
 					facing = CGame.player.attributes[16];
-					direction = clearFlag(facing);
-					if(attributes[15] != direction)
+					animIndex = isOne(facing);
+					if(attributes[15] != animIndex)
 					{
 						updateFacing();
 						syncAnimIndex();
@@ -471,7 +471,7 @@ public final class GameScene extends Actor
 				break;
 			}//dispatch companion status
 			if(isAnimFinished() && !hitThisFrame)
-				xs[1] += getFrameWidth();
+				frameState[1] += getFrameWidth();
 		}
 		return false;
 	}
@@ -489,7 +489,6 @@ public final class GameScene extends Actor
 	}
 
 	// Attack chain states 5..7: continue the chain while close to the target, else chase it again.
-	@Override
 	public final void do_follow_player()
 	{
 		attackEnemies();
@@ -590,7 +589,7 @@ public final class GameScene extends Actor
 	// enemies in states 4..8 dodge with a third of their evasion.
 	private void attackEnemies()
 	{
-		if(!isAnimFinished() || !nextFrame())
+		if(!isAnimFinished() || !advanceFrame())
 			return;
 		hitThisFrame = false;
 		for(int i = 0; i < CGame.visibleCount; i++)
@@ -604,12 +603,12 @@ public final class GameScene extends Actor
 						|| !Geometry.chance(character.stats[13] / 3, 100)) && (character.attributes[3] == 4 || character.attributes[3] == 5 || character.attributes[3] == 6
 						|| character.attributes[3] == 7 || character.attributes[3] == 8 || !Geometry.chance(character.stats[13], 100)))
 				{
-					character.direction = isGreater((int)character.attributes[8], (int)attributes[8]);
+					character.animIndex = isGreater((int)character.attributes[8], (int)attributes[8]);
 					if(!(character instanceof SpawnerUnit)) {
 						// Spawners take damage but keep their state.
 						character.setState((short)(getPartCount() + 13));
 					}
-					int val = CGame.animations[attributes[6]].getFrameDuration(attributes[7], xs[0]);
+					int val = CGame.animations[attributes[6]].getFrameDuration(attributes[7], frameState[0]);
 					// Damage is attack plus a random percent of attack, e.g. attack 50 and a roll
 					// of 7 give 50 + 3 = 53.
 					character.canInteract(this, Geometry.random(10) * stats[6] / 100 + stats[6]);
@@ -617,7 +616,7 @@ public final class GameScene extends Actor
 					Effect.spawnWorld(CGame.effects, (short)effect, character.attributes[8], character.attributes[9], (byte)1);
 					// Only frames lasting longer than 4 shake the screen.
 					if(val > 4)
-						CGame.shakeScreen(5, 400);
+						CGame.shake(5, 400);
 					hitThisFrame = true;
 				} else
 					character.setState((short)9);
@@ -662,7 +661,7 @@ public final class GameScene extends Actor
 		if (this.hasFlag(16) && !this.hasFlag(8192) && !CGame.player.paused) {
 			Animation2 animation = this.getAnimation2();
 			if (animation != null) {
-				animation.draw(g,attributes[7],xs[0],x,y,attributes[16] == 0);
+				animation.draw(g,attributes[7],frameState[0],x,y,attributes[16] == 0);
 				if (!this.hasFlag(8192)) {
 					paintOverlay(g,x,y - 50);
 				}
@@ -686,9 +685,9 @@ public final class GameScene extends Actor
 			else
 				CGame.player.drainMana(-20);
 		}
-		targetStatus = state;
+		targetState = state;
 		// Both prevState and lastState receive the old state.
-		prevState = attributes[3];
+		savedState = attributes[3];
 		lastState = attributes[3];
 		attributes[3] = state;
 		onStateChanged();

@@ -24,39 +24,39 @@ public class Platform extends Actor {
     }
 
     @Override
-    public void init() {
-        this.params = new short[16];
-        this.params[14] = 0;
-        this.params[15] = 0;
-        setAction((short) 0);
-        this.data[3] = 0;
+    public void updateState() {
+        this.stats = new short[16];
+        this.stats[14] = 0;
+        this.stats[15] = 0;
+        setAnimation((short) 0);
+        this.attributes[3] = 0;
     }
 
     /**
-     * params[14] picks the reward kind and params[15] its value or index. For kinds other than 0,
+     * stats[14] picks the reward kind and stats[15] its value or index. For kinds other than 0,
      * 1 or 2 nothing is given and the flags stay unchanged.
      */
-    public void applyTo(Player2 pl) {
+    public void useItemOn(Player2 pl) {
         boolean mark = false;
-        if (this.params[14] == 0) {
-            if (this.params[15] == 0) {
-                // Restores a quarter of pl.params[3], rounded down, e.g. 203 gives 50.
-                pl.restoreHp(pl.params[3] / 4);
-            } else if (this.params[15] == 1) {
-                pl.restoreHp(pl.params[3] / 4);
+        if (this.stats[14] == 0) {
+            if (this.stats[15] == 0) {
+                // Restores a quarter of pl.stats[3], rounded down, e.g. 203 gives 50.
+                pl.restoreHp(pl.stats[3] / 4);
+            } else if (this.stats[15] == 1) {
+                pl.restoreHp(pl.stats[3] / 4);
             }
             mark = true;
-        } else if (this.params[14] == 1) {
-            rewardEquipment = Equipment.create((short) 0, this.params[15]);
+        } else if (this.stats[14] == 1) {
+            rewardEquipment = Equipment.create((short) 0, this.stats[15]);
             pl.addItem(rewardEquipment, true);
             mark = true;
-        } else if (this.params[14] == 2) {
-            rewardEquipment = Equipment.create((short) 1, this.params[15]);
+        } else if (this.stats[14] == 2) {
+            rewardEquipment = Equipment.create((short) 1, this.stats[15]);
             // Unlike kind 1, this goes to CGame.players[0] rather than pl. The item is only marked
             // taken when collect returns true.
             mark = CGame.players[0].collect(rewardEquipment, true);
             // Indices 8 and 9 are collected but not put to use at once.
-            if (this.params[15] != 8 && this.params[15] != 9) {
+            if (this.stats[15] != 8 && this.stats[15] != 9) {
                 pl.useItem(rewardEquipment);
             }
         }
@@ -73,7 +73,7 @@ public class Platform extends Actor {
     public void paint(Graphics g, int pX, int pY) {
         // State 2 draws on every third frame only, so the item blinks while expiring. States not
         // listed draw nothing.
-        switch (this.data[3]) {
+        switch (this.attributes[3]) {
             case 0:
                 super.paint(g, pX, pY);
                 break;
@@ -81,7 +81,7 @@ public class Platform extends Actor {
                 super.paint(g, pX, pY);
                 break;
             case 2:
-                if (this.frameCounter % 3 == 0) {
+                if (this.jumpTimer % 3 == 0) {
                     super.paint(g, pX, pY);
                 }
                 break;
@@ -153,20 +153,20 @@ public class Platform extends Actor {
     }
 
     @Override
-    public final boolean isSolid() {
+    public final boolean isSelectable() {
         return false;
     }
 
     @Override
-    public final byte[][] getFrameData() {
+    public final byte[][] getFlagTables() {
         return null;
     }
 
     @Override
-    public void enterState() {
-        switch (this.data[3]) {
+    public void onStateChanged() {
+        switch (this.attributes[3]) {
             case 0:
-                this.data[4] = 0;
+                this.attributes[4] = 0;
                 break;
             case 1:
                 this.lifeTimer = 0;
@@ -175,49 +175,49 @@ public class Platform extends Actor {
                 this.velocityY = 0 + (Geometry.random(9) - 18);
                 this.gravity = 2;
                 // The hop lands back on the height it started from.
-                this.restY = this.data[9];
-                this.data[4] = 100;
+                this.restY = this.attributes[9];
+                this.attributes[4] = 100;
                 break;
         }
     }
 
     @Override
-    public boolean update() {
+    public boolean updateByState() {
         this.lifeTimer++;
         // Once state 2 is entered the timeout no longer re-fires, even though lifeTimer keeps
         // counting.
-        if ((this.lifeTimer >= 400) && (this.data[3] != 2)) {
+        if ((this.lifeTimer >= 400) && (this.attributes[3] != 2)) {
             super.setState((short) 2);
         } else {
-            switch (this.data[3]) {
+            switch (this.attributes[3]) {
                 case 1:
-                    // A step that would take data[9] below 0 is skipped, and gravity is not
+                    // A step that would take attributes[9] below 0 is skipped, and gravity is not
                     // applied that frame.
-                    if ((this.data[9] + this.velocityY) >= 0) {
-                        short[] pos = this.data;
+                    if ((this.attributes[9] + this.velocityY) >= 0) {
+                        short[] pos = this.attributes;
                         pos[9] = (short) (pos[9] + this.velocityY);
                         // With velocityY -14 and gravity 2, the item rises 14+12+...+2 = 56 and
                         // then falls back the same amount.
                         this.velocityY += this.gravity;
                     }
-                    if (this.data[9] >= this.restY) {
-                        this.data[9] = (short) this.restY;
+                    if (this.attributes[9] >= this.restY) {
+                        this.attributes[9] = (short) this.restY;
                         super.setState((short) 0);
                     }
                     break;
                 case 2:
-                    // frameCounter is post-incremented here, so removal waits more than 10 frames
+                    // jumpTimer is post-incremented here, so removal waits more than 10 frames
                     // and for the animation to end.
-                    if ((this.frameCounter++ > 10) && isAnimationDone()) {
+                    if ((this.jumpTimer++ > 10) && isAnimDone()) {
                         clearFlag(16);
                         clearFlag(8);
                         setFlag(8192);
-                        for (int i = 0; i < GameScene.pickups.size(); i++) {
-                            // Everything in GameScene.pickups must be a Platform, or this cast
+                        for (int i = 0; i < GameScene.items.size(); i++) {
+                            // Everything in GameScene.items must be a Platform, or this cast
                             // throws. Only the first entry whose hashCode matches is removed.
-                            Platform pickup = (Platform) GameScene.pickups.elementAt(i);
+                            Platform pickup = (Platform) GameScene.items.elementAt(i);
                             if (pickup != null && pickup.hashCode() == hashCode()) {
-                                GameScene.pickups.removeElementAt(i);
+                                GameScene.items.removeElementAt(i);
                                 break;
                             }
                         }
@@ -228,13 +228,12 @@ public class Platform extends Actor {
         return false;
     }
 
-    public final boolean isTouchedBy(Actor mon) {
-        // Only a resting item (state 0) can be touched; mon's point data[8], data[9] must fall
+    public final boolean overlaps(Actor mon) {
+        // Only a resting item (state 0) can be touched; mon's point attributes[8], attributes[9] must fall
         // inside the bounds.
-        return this.data[3] == 0 && Geometry.isPointInRect(mon.data[8], mon.data[9], getBounds());
+        return this.attributes[3] == 0 && Geometry.contains(mon.attributes[8], mon.attributes[9], getCollisionBox());
     }
 
-    @Override
     public void destroy() {
     }
 }

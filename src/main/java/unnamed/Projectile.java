@@ -150,21 +150,21 @@ public final class Projectile {
 		short[] pbox = CGame.animations[proj.state[3]].getBox((byte) 2, proj.state[4], proj.spriteState[0]);
 		// The box is raised by the current height, state[8], so an airborne projectile hits higher
 		// up.
-		Geometry.shift(pbox, proj.state[6], proj.state[7] - proj.state[8]);
+		Geometry.translate(pbox, proj.state[6], proj.state[7] - proj.state[8]);
 		boolean hit = false;
 		if ((proj.state[2] & 4) == 4) {
 			for (int i = 0; i < CGame.players.length; ++i) {
 				short[] tbox = CGame.players[i].getCollisionBox();
 				// Only targets within half a cell height vertically are tested, which keeps hits
 				// to the same row.
-				if (Math.abs(CGame.players[i].attributes[9] - proj.state[7]) < CGame.map.getCellHeight() >> 1) {
-					if (Geometry.overlaps(pbox, tbox)) {
+				if (Math.abs(CGame.players[i].attributes[9] - proj.state[7]) < CGame.map.getTileHeight() >> 1) {
+					if (Geometry.intersects(pbox, tbox)) {
 						if (CGame.players[i].isSelectable()) {
 							hit = true;
 							if (proj.state[9] > 0) {
-								((Player2) CGame.players[i]).animIndex = Player2.dirOf((short) 1);
+								((Player2) CGame.players[i]).animIndex = Actor.isOne((short) 1);
 							} else {
-								((Player2) CGame.players[i]).animIndex = Player2.dirOf((short) 0);
+								((Player2) CGame.players[i]).animIndex = Actor.isOne((short) 0);
 							}
 							// For example, damage offset 6 sets player state 17, and enemy state
 							// 19 below.
@@ -179,8 +179,8 @@ public final class Projectile {
 			for (int i = 0; i < CGame.activeActorCount; ++i) {
 				Actor c = CGame.actors[CGame.activeActorIndices[i]];
 				if (c != null && !c.hasFlag(8192) && c.isSelectable()) {
-					if (Math.abs(c.attributes[9] - proj.state[7]) < CGame.map.getCellHeight() >> 1) {
-						if (Geometry.overlaps(pbox, c.getCollisionBox())) {
+					if (Math.abs(c.attributes[9] - proj.state[7]) < CGame.map.getTileHeight() >> 1) {
+						if (Geometry.intersects(pbox, c.getCollisionBox())) {
 							if (c instanceof Enemy) {
 								hit = true;
 								if (proj.state[9] > 0) {
@@ -203,8 +203,8 @@ public final class Projectile {
 			for (int i = 0; i < CGame.activeActorCount; ++i) {
 				Actor c = CGame.actors[CGame.activeActorIndices[i]];
 				if (c != null && !c.hasFlag(8192) && c.isSelectable()) {
-					if (Math.abs(c.attributes[9] - proj.state[7]) < CGame.map.getCellHeight() >> 1) {
-						if (Geometry.overlaps(pbox, c.getCollisionBox())) {
+					if (Math.abs(c.attributes[9] - proj.state[7]) < CGame.map.getTileHeight() >> 1) {
+						if (Geometry.intersects(pbox, c.getCollisionBox())) {
 							if (c instanceof SpawnerUnit) {
 								hit = true;
 								if (proj.state[9] > 0) {
@@ -292,9 +292,9 @@ public final class Projectile {
 						proj.fuseTimer = proj.state[16] * 1000 / 50;
 					}
 				}
-				// The projectile advances only where isBlocked returns true; because create always
-				// sets bit 1, it then always moves.
-				if (Geometry.isBlocked(proj.nextX, proj.nextY, CGame.walkLayer)) {
+				// The projectile advances only where isPassable returns true; because create always
+				// sets bit 1, it then always moves there.
+				if (Geometry.isPassable(proj.nextX, proj.nextY, CGame.walkLayer)) {
 					if ((proj.state[2] & 1) != 1 && ((proj.state[2] & 2) != 2 || CGame.map.isOccupied(proj.nextX, proj.nextY))) {
 						proj.bounceOrDestroy();
 						continue;
@@ -348,7 +348,7 @@ public final class Projectile {
 	 */
 	public final void render(Graphics g, int x, int y) {
 		y -= state[8];
-		CGame.animations[state[3]].drawAnimation(g, state[4], spriteState[0], x, y, (state[2] & 0x20) == 32);
+		CGame.animations[state[3]].draw(g, state[4], spriteState[0], x, y, (state[2] & 0x20) == 32);
 		if (fuseTimer >= 0) {
 			g.setColor(16711680);
 			// Anchor 33 is HCENTER | BOTTOM, so the countdown is centred 10 pixels above the

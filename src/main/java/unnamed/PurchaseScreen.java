@@ -79,7 +79,7 @@ public final class PurchaseScreen extends BaseScreen {
                 smsContent = QQSMS.getSMSContents(Integer.valueOf(smsItems[itemIndex][0]));
                 if (itemType == 2) {
                     UiLayout.load(false);
-                    Animation.current = CGame.savedAnimation;
+                    Animation.sheets = CGame.savedAnimation;
                     UiLayout.stateCache.clear();
                 }
                 break;
@@ -157,17 +157,17 @@ public final class PurchaseScreen extends BaseScreen {
                             break;
                         case 2: // Revive hero
                             Hud.reviveEffect = 100;
-                            CGame.hero.clearFlag(8192);
-                            CGame.hero.setFlag(16);
-                            CGame.hero.setFlag(8);
-                            CGame.hero.stats[2] = CGame.hero.stats[3];
-                            CGame.hero.stats[4] = CGame.hero.stats[5];
-                            CGame.hero.recoverTimer = 100;
-                            CGame.hero.setState((short) 0);
+                            CGame.player.clearFlag(8192);
+                            CGame.player.setFlag(16);
+                            CGame.player.setFlag(8);
+                            CGame.player.stats[2] = CGame.player.stats[3];
+                            CGame.player.stats[4] = CGame.player.stats[5];
+                            CGame.player.recoverTimer = 100;
+                            CGame.player.setState((short) 0);
                             CGame.reviveOffered = false;
                             break;
                         case 3: // Add gold
-                            CGame.hero.addGold(2000);
+                            CGame.player.addGold(2000);
                             break;
                         case 4: // double experience
                             // fall-through
@@ -178,7 +178,7 @@ public final class PurchaseScreen extends BaseScreen {
                             // Level-up accumulates 3 per purchase, while the other items only set
                             // their flag to 1.
                             CounterFlags.counters[itemType] += 3;
-                            CGame.hero.levelUp(3);
+                            CGame.player.levelUp(3);
                             break;
                         case 7: // timed boosts
                             // fall-through
@@ -258,10 +258,10 @@ public final class PurchaseScreen extends BaseScreen {
             Dialog.handleTouch(game, x, y);
         } else if (!waitingSms) {
             // confirm button, then cancel button
-            if (ResourceLoader.isInRect(x, y, new short[]{110, 140, 170, 165})) {
+            if (Geometry.contains(x, y, new short[]{110, 140, 170, 165})) {
                 game.keyPressed(6);
             }
-            if (ResourceLoader.isInRect(x, y, new short[]{230, 140, 290, 165})) {
+            if (Geometry.contains(x, y, new short[]{230, 140, 290, 165})) {
                 game.keyPressed(7);
             }
         }

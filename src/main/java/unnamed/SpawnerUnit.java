@@ -63,7 +63,7 @@ public final class SpawnerUnit extends Actor {
 		}
 		
 		// The hit point is tested 10 units above y. The first hit records the player's attack id.
-		if(Geometry.containsPoint(x, y - 10, this.getCollisionBox())) {
+		if(Geometry.contains(x, y - 10, this.getCollisionBox())) {
 			if(canTarget) {
 				((Player2) CGame.player).lastAttackId = CGame.player.attributes[15];
 				canTarget = false;
@@ -108,24 +108,24 @@ public final class SpawnerUnit extends Actor {
 			int spawnOffset = -1;
 			// The monster chance is the hero's stats[32] plus attributes[18]; attributes[17] below
 			// 0 disables the monster.
-			boolean rollMonster = Geometry.rollChance((int) CGame.heroes[0].stats[32] + this.attributes[18]);
+			boolean rollMonster = Geometry.chance((int) CGame.players[0].stats[32] + this.attributes[18], 100);
 			Actor template;
-			Monster monster;
-			if(rollMonster && (template = CGame.getActorTemplate(CGame.monsterTemplateId)) instanceof Monster && this.attributes[17] >= 0) {
+			Platform monster;
+			if(rollMonster && (template = CGame.getActorTemplate(CGame.monsterTemplateId)) instanceof Platform && this.attributes[17] >= 0) {
 				// spawnOffset starts at -1, so bouncers sit at +0, +4, ... without a monster and
 				// at +4, +8, ... with one.
 				spawnOffset = 0;
-				monster = (Monster) CGame.cloneActor(template, false);
+				monster = (Platform) CGame.cloneActor(template, false);
 				if(monster != null) {
 					monster.setPosition((short) this.attributes[8], this.attributes[9]);
 					monster.attributes[7] = AnimationData.defaultFrames[0][0];
 					monster.stats[14] = 0;
 					monster.stats[15] = 0;
-					GameScene.objects.addElement(monster);
+					GameScene.items.addElement(monster);
 				}
 			}
 
-			if(Geometry.rollChance(this.attributes[20]) && this.attributes[19] >= 0) {
+			if(Geometry.chance(this.attributes[20], 100) && this.attributes[19] >= 0) {
 				short count = this.attributes[19];
 
 				for(int index = 0; index < count; ++index) {
@@ -135,7 +135,7 @@ public final class SpawnerUnit extends Actor {
 						if(bouncer != null) {
 							bouncer.setPosition((short) (this.attributes[8] + (spawnOffset << 2)), this.attributes[9]);
 							bouncer.pause(10);
-							GameScene.objects.addElement(bouncer);
+							GameScene.items.addElement(bouncer);
 						}
 					}
 				}

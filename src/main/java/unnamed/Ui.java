@@ -134,7 +134,7 @@ public final class Ui {
         int yPos = ((int) rc[1]) - UiLayout.originY;
         int dx = ((int) (rc[0] + rc[2])) - UiLayout.originX;
         int dy = ((int) (rc[1] + rc[3])) - UiLayout.originY;
-        return Geometry.isPointInBox(pX, pY, xPos, yPos, dx, dy);
+        return Geometry.contains(pX, pY, new short[] {(short) xPos, (short) yPos, (short) dx, (short) dy});
     }
 
     public static boolean dropIn(Graphics grahpics, int beginX, int beginY, int maxEndY, int diff, int cntTimes, int gravity) {
@@ -193,7 +193,7 @@ public final class Ui {
             slideAccelX = -5;
             slideAccelY = 0;
         }
-        UiLayout.drawCell(grahpics, 12, cY, slideX, slideY);
+        UiLayout.paintCellOffset(grahpics, 12, cY, slideX, slideY);
         if (slideX != slideTargetX) {
             if (((slideSpeedX > 0) && ((slideX + slideSpeedX) > slideTargetX)) || ((slideSpeedX < 0) && ((slideX + slideSpeedX) < slideTargetX))) {
                 slideX = slideTargetX;
@@ -267,7 +267,7 @@ public final class Ui {
             slideAccelY = gravity;
         }
         // Drawn relative to the target, so the cell rests at offset 0 once both axes arrive.
-        UiLayout.drawCell(grahpics, 5, cY, slideX - slideTargetX, slideY - slideTargetY);
+        UiLayout.paintCellOffset(grahpics, 5, cY, slideX - slideTargetX, slideY - slideTargetY);
         if (slideX != slideTargetX) {
             // && binds tighter than ||, so bClamp only guards the positive-speed overshoot snap. A
             // negative-speed overshoot always snaps.

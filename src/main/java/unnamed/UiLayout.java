@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class UiLayout {
 	// animation state per action, stored as "frame|tick"
 	public static Hashtable stateCache;
-	private static Frame[] frames;
+	private static Animation[] frames;
 	private static Sprite cursorSprite;
 	private static Sprite highlightSprite;
 	private static Tile[] tiles;
@@ -88,8 +88,8 @@ public final class UiLayout {
 		int cursorY = centerY - originY;
 		cursorSprite.setX(cursorX);
 		cursorSprite.setY(cursorY);
-		cursorSprite.setAction(currentIndex);
-		Frame.activeTiles = tiles;
+		cursorSprite.start(currentIndex);
+		Animation.sheets = tiles;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class UiLayout {
 	}
 
 	private static void paint(Graphics g) {
-		cursorSprite.update();
+		cursorSprite.advance();
 		cursorSprite.paint(g);
 	}
 
@@ -141,9 +141,9 @@ public final class UiLayout {
 
 		cursorSprite.setX(l);
 		cursorSprite.setY(i1);
-		cursorSprite.setAction(currentIndex);
+		cursorSprite.start(currentIndex);
 
-		Frame.activeTiles = tiles;
+		Animation.sheets = tiles;
 		paint(g);
 	}
 
@@ -167,7 +167,7 @@ public final class UiLayout {
 		short type = getCellType(groupIdx, cellIdx);
 		if (type >= 0) {
 			layoutAt(groupIdx, cellIdx, offsetX, offsetY);
-			cursorSprite.update();
+			cursorSprite.advance();
 			cursorSprite.paintWithMode(g, (byte) 2);
 		}
 	}
@@ -199,23 +199,23 @@ public final class UiLayout {
 		highlightSprite.setX(screenX);
 		highlightSprite.setY(screenY);
 		String key = currentIndex + "";
-		if (highlightSprite.action != currentIndex) {
-			highlightSprite.setAction(currentIndex);
+		if (highlightSprite.frame != currentIndex) {
+			highlightSprite.start(currentIndex);
 			if (stateCache.get(key) != null) {
 				String str = (String) stateCache.get(key);
 				// A cached "3|12" restores frame 3, tick 12.
 				int x = Integer.parseInt(str.substring(0, str.indexOf("|")));
 				int y = Integer.parseInt(str.substring(str.indexOf("|") + 1, str.length()));
-				highlightSprite.animFrame = x;
-				highlightSprite.animTick = y;
+				highlightSprite.keyIndex = x;
+				highlightSprite.tick = y;
 			}
 		}
 
-		Frame.activeTiles = tiles;
-		highlightSprite.update();
+		Animation.sheets = tiles;
+		highlightSprite.advance();
 		highlightSprite.paint(g);
 		// Saved after update so that the next switch back to this action continues from here.
-		stateCache.put(key, highlightSprite.animFrame + "|" + highlightSprite.animTick);
+		stateCache.put(key, highlightSprite.keyIndex + "|" + highlightSprite.tick);
 	}
 
 	/**
@@ -236,21 +236,21 @@ public final class UiLayout {
 		highlightSprite.setY(i1);
 		String str = currentIndex + "";
 
-		if (highlightSprite.action != currentIndex) {
-			highlightSprite.setAction(currentIndex);
+		if (highlightSprite.frame != currentIndex) {
+			highlightSprite.start(currentIndex);
 			if (stateCache.get(str) != null) {
 				String cached = (String) stateCache.get(str);
 				int cx = Integer.parseInt(cached.substring(0, cached.indexOf("|")));
 				int cy = Integer.parseInt(cached.substring(cached.indexOf("|") + 1, cached.length()));
-				highlightSprite.animFrame = cx;
-				highlightSprite.animTick = cy;
+				highlightSprite.keyIndex = cx;
+				highlightSprite.tick = cy;
 			}
 		}
 
-		Frame.activeTiles = tiles;
-		highlightSprite.update();
+		Animation.sheets = tiles;
+		highlightSprite.advance();
 		highlightSprite.paint(g);
-		stateCache.put(str, highlightSprite.animFrame + "|" + highlightSprite.animTick);
+		stateCache.put(str, highlightSprite.keyIndex + "|" + highlightSprite.tick);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public final class UiLayout {
 	 */
 	public static final void drawText(Graphics g, String str, int idx1, int idx2, int flags, int alignment) {
 		short[] rect = getCellRect(11, 2);
-		TextDrawer.drawBoxed(g, str, rect[0] - originX, rect[1] - originY, rect[2], rect[3], 0x06, flags, 0xffffff, -1);
+		TextDrawer.drawWrapped(g, str, rect[0] - originX, rect[1] - originY, rect[2], rect[3], 0x06, flags, 0xffffff, -1);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public final class UiLayout {
 		switch (cellData[11][2][14]) {
 		case 0:
 			Rect2 r2 = new Rect2(item[0] - originX, item[1] - originY, item[2], item[3]);
-			TextDrawer.drawInRect(g, text, r2, 0xf2fb, c);
+			TextDrawer.drawWrapped(g, text, r2.x, r2.y, r2.width, r2.height, 0x06, 2, 0xf2fb, c);
 			break;
 		case 1:
 			// New text restarts at offset 0 and resets the delay before scrolling.
@@ -346,12 +346,12 @@ public final class UiLayout {
 		}
 		int resourceId = 0;
 		if (frames == null) {
-			frames = new Frame[1];
+			frames = new Animation[1];
 			tiles = new Tile[80];
 
 			if (frames[resourceId] == null) {
-				new Frame();
-				Frame.loadAll("/bin/uires.bin", new int[] { resourceId }, frames,
+				new Animation();
+				Animation.loadAll("/bin/uires.bin", new int[] { resourceId }, frames,
 						tiles);
 				cursorSprite = new Sprite(frames[resourceId], 0, 0, 0);
 				highlightSprite = new Sprite(frames[resourceId], 0, 0, 0);

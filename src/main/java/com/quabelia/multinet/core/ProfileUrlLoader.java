@@ -54,8 +54,8 @@ final class ProfileUrlLoader implements Runnable {
 						+ "app_ver_ext=%s&" + "app_ver_int=%s",
 				profileView.webServerUrl, profileView.session.getGameId(),
 				UrlUtil.urlEncode(profileView.session.getDeviceId()), 2000,
-				"1_7_1", Locale.getDefault().toString(), appVerExt == null ? "" : TextEncoder
-						.encode(appVerExt), appVerInt == null ? "" : TextEncoder.encode(appVerInt));
+				"1_7_1", Locale.getDefault().toString(), appVerExt == null ? "" : UrlUtil
+						.urlEncode(appVerExt), appVerInt == null ? "" : UrlUtil.urlEncode(appVerInt));
 
 		Map<String, String> params = profileView.session.getExtraWebParams();
 		// '&' is added only when there are extra parameters, so the URL never ends in a bare '&'.

@@ -88,6 +88,8 @@ public final class ZipUtil {
 
 				zipEntry = zipInputStream.getNextEntry();
 			}
+			// Entries left when the signal is raised make a partial extraction.
+			result = result && (zipEntry == null);
 		} catch (Exception e) {
 			// Catches any exception, including those from canonical path resolution and malformed
 			// archives.

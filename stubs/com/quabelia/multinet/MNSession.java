@@ -1,7 +1,8 @@
 /*
  * Stand-in for the session of the social, sign-in and virtual-shop service's SDK
  * (com.quabelia.multinet), with the members the app calls. Its web server address is the
- * setting "multinet.webServerUrl" (a system property); unset, the session has none.
+ * setting "multinet.webServerUrl" (a system property); unset, the session has none. It is
+ * signed out unless a test signs a user in.
  */
 package com.quabelia.multinet;
 
@@ -34,6 +35,9 @@ public class MNSession {
 	private final Config config;
 	private final Map<String, String> extraWebParams = new LinkedHashMap<String, String>();
 
+	/** The signed-in user; null while signed out. */
+	public ae user;
+
 	public MNSession(int gameId, String deviceId, Config config) {
 		this.gameId = gameId;
 		this.deviceId = deviceId;
@@ -59,5 +63,10 @@ public class MNSession {
 	/** Parameters added to the web pages' URLs; empty unless set. */
 	public Map<String, String> getExtraWebParams() {
 		return extraWebParams;
+	}
+
+	/** the signed-in user, or null */
+	public ae k() {
+		return user;
 	}
 }

@@ -13,7 +13,7 @@ public final class TextRenderer {
 	 */
 	public static void drawText(Graphics graphics, String text, int x, int y, int anchor, int color) {
 		if(useCustomText) {
-			BitmapFont.drawString(graphics, text, x, y, anchor, color, -1, (byte) 0);
+			BitmapFont.drawStyledText(graphics, text, x, y, anchor, color, -1, (byte) 0);
 		} else {
 			graphics.setColor(color);
 			switch(anchor) {
@@ -38,7 +38,7 @@ public final class TextRenderer {
 
 	public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int anchor, int color, int outlineColor) {
 		if(useCustomText) {
-			BitmapFont.drawString(graphics, text, x, y, anchor, color, outlineColor, (byte) (outlineColor == -1 ? 0 : 1));
+			BitmapFont.drawStyledText(graphics, text, x, y, anchor, color, outlineColor, (byte) (outlineColor == -1 ? 0 : 1));
 			return;
 		}
 

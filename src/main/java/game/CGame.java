@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import lt.fenrania.qq.QQSMS;
+
 import unnamed.Achievements;
 import unnamed.Actor;
 import unnamed.Animation;
@@ -205,10 +207,12 @@ public class CGame extends Canvas implements Runnable {
         new SoundEffectPlayer();
         new BgmPlayer();
         Storage.read("LT_GDZW_PUB", 1);
+        Storage.read("LT_GDZW_SEN", Storage.current);
+        QQSMS.initQQ(null);
         activeScreen = new PurchaseScreen();
-        activeScreen.loadResources();
         logoTimer = 0;
         changeState(STATE_LOGO);
+        activeScreen.loadResources();
     }
 
     /**
@@ -337,14 +341,20 @@ public class CGame extends Canvas implements Runnable {
             case STATE_PURCHASE:
                 activeScreen.paint(g);
                 break;
-            default:
+            case STATE_PLAY:
+            case STATE_FAILED:
+            case STATE_CLEARED:
+            case STATE_PAUSED:
                 drawGameScreen(g);
+                break;
+            default:
                 break;
         }
     }
 
     public static void drawMenuScreen(Graphics g) {
         Dialog.paint(g, 0x101830);
+        Animation.sheets = savedAnimation;
         SparkEffect.drawSparks(g);
         Navigator.paint(g, state == STATE_SHOP ? SHOP : MENU);
     }
@@ -487,12 +497,13 @@ public class CGame extends Canvas implements Runnable {
     }
 
     /**
-     * A new actor of the template's class with a copy of its attributes; unless sameId it takes
-     * the first free id.
+     * A new actor of the template's class with a copy of its attributes and no path; unless
+     * sameId it takes the first free id.
      */
     public static Actor cloneActor(Actor template, boolean sameId) {
         try {
             Actor copy = (Actor) template.getClass().newInstance();
+            copy.pathIndex = -1;
             short[] attributes = new short[template.attributes.length];
             System.arraycopy(template.attributes, 0, attributes, 0, attributes.length);
             if (!sameId) {
@@ -598,7 +609,6 @@ public class CGame extends Canvas implements Runnable {
         switch (Navigator.handleKey(key, MENU.length)) {
             case 0:
                 SparkEffect.reset();
-                levelNumber = 0;
                 Battle.start();
                 break;
             case 1:

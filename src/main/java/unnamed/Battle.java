@@ -74,6 +74,7 @@ public final class Battle {
             System.arraycopy(row, 0, attributes, 0, row.length);
             actor.setAttributes(attributes);
         }
+        Storage.read("LT_GDZW_ROL", Storage.current);
         for (int i = 0; i < LevelData.PATH_OWNERS.length; i++) {
             CGame.actors[LevelData.PATH_OWNERS[i]].pathIndex = i;
         }

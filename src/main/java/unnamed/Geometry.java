@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Box, point, random, angle and resource helpers. A box is {left, top, right, bottom}, edges
@@ -98,12 +99,10 @@ public final class Geometry {
     }
 
     public static void fillTranslucentRect(Graphics g, int x, int y, int width, int height, int argb) {
-        int[] row = new int[width];
-        for (int i = 0; i < width; i++) {
-            row[i] = argb;
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = argb;
         }
-        for (int j = 0; j < height; j++) {
-            g.drawRGB(row, 0, width, x, y + j, width, 1, true);
-        }
+        g.drawImage(Image.createRGBImage(pixels, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

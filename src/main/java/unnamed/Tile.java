@@ -17,6 +17,11 @@ public final class Tile {
     private int derivedEffect;
     private Image[] effectCells;
     private int effectType = -1;
+    /**
+     * The MIDP transform of each of the animations' codes: 0 none, 1 to 3 turned 90, 180 and 270
+     * degrees, 4 mirrored, 5 to 7 mirrored and turned 180, 90 and 270 degrees.
+     */
+    private static final int[] TRANSFORMS = {0, 5, 3, 6, 2, 1, 7, 4};
 
     public Tile(String name, short[] cells) throws IOException {
         this.original = Image.createImage("/bin/img/" + name + ".png");
@@ -35,7 +40,7 @@ public final class Tile {
 
     public void draw(Graphics g, int cell, int x, int y, int anchor, int transform) {
         int i = cell << 2;
-        g.drawRegion(image, cells[i], cells[i + 1], cells[i + 2], cells[i + 3], transform, x, y, anchor);
+        g.drawRegion(image, cells[i], cells[i + 1], cells[i + 2], cells[i + 3], TRANSFORMS[transform], x, y, anchor);
     }
 
     /**
@@ -52,7 +57,7 @@ public final class Tile {
             Image region = Image.createImage(image, cells[i], cells[i + 1], cells[i + 2], cells[i + 3], 0);
             effectCells[cell] = Vector3D.applyEffect(effect, region);
         }
-        g.drawRegion(effectCells[cell], 0, 0, getWidth(cell), getHeight(cell), transform, x, y, anchor);
+        g.drawRegion(effectCells[cell], 0, 0, getWidth(cell), getHeight(cell), TRANSFORMS[transform], x, y, anchor);
     }
 
     /**

@@ -209,6 +209,7 @@ public class CGame extends Canvas implements Runnable {
         Storage.read("LT_GDZW_PUB", 1);
         Storage.read("LT_GDZW_SEN", Storage.current);
         QQSMS.initQQ(null);
+        Battle.hero();
         activeScreen = new PurchaseScreen();
         logoTimer = 0;
         changeState(STATE_LOGO);

@@ -44,6 +44,29 @@ public final class Battle {
     }
 
     /**
+     * The hero, made once from the level's first row and what Storage kept of it; each level then
+     * puts it back at its start, healed.
+     */
+    public static Player2 hero() {
+        short[] row = LevelData.ACTORS[0];
+        if (CGame.player == null) {
+            CGame.player = (Player2) create(LevelData.CLASSES[row[0]][0]);
+            CGame.players[0] = CGame.player;
+            CGame.player.pathIndex = -1;
+            CGame.player.setAttributes(new short[row.length]);
+            Storage.read("LT_GDZW_ROL", Storage.current);
+        }
+        Player2 hero = CGame.player;
+        System.arraycopy(row, 0, hero.attributes, 0, row.length);
+        CGame.registerActor(hero);
+        hero.stats[2] = hero.stats[3];
+        hero.stats[4] = hero.stats[5];
+        hero.recoverTimer = 0;
+        hero.setState((short) 0);
+        return hero;
+    }
+
+    /**
      * Builds the level (CGame.levelNumber) and starts it with its opening panel.
      */
     public static void start() {
@@ -62,19 +85,15 @@ public final class Battle {
             CGame.actorKinds[i] = LevelData.CLASSES[i][2];
         }
         CGame.stageValues[9] = (short) CGame.levelNumber;
-        for (int i = 0; i < LevelData.ACTORS.length; i++) {
+        hero();
+        for (int i = 1; i < LevelData.ACTORS.length; i++) {
             short[] row = LevelData.ACTORS[i];
             Actor actor = create(LevelData.CLASSES[row[0]][0]);
             actor.pathIndex = -1;
-            if (i == 0) {
-                CGame.player = (Player2) actor;
-                CGame.players[0] = CGame.player;
-            }
             short[] attributes = new short[row.length];
             System.arraycopy(row, 0, attributes, 0, row.length);
             actor.setAttributes(attributes);
         }
-        Storage.read("LT_GDZW_ROL", Storage.current);
         for (int i = 0; i < LevelData.PATH_OWNERS.length; i++) {
             CGame.actors[LevelData.PATH_OWNERS[i]].pathIndex = i;
         }

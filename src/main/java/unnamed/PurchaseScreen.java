@@ -216,8 +216,8 @@ public final class PurchaseScreen extends BaseScreen {
                     readyToAct = true;
                 }
                 // Clearing readyToAct and setting waitingSms stops the message from being sent
-                // again while a result is pending.
-                if (keyCode == confirmKey && readyToAct) {
+                // again while a result is pending; the key that brings a result sends nothing.
+                if (keyCode == confirmKey && readyToAct && !purchaseSucceeded && !purchaseFailed) {
                     smsPending = true;
                     waitingSms = true;
                     readyToAct = false;

@@ -31,6 +31,45 @@ public final class GameHarness {
     }
 
     /**
+     * The level started from the menu's first entry, past its opening panel.
+     */
+    public static void startLevel() throws InterruptedException {
+        start();
+        CGame.init();
+        CGame.levelNumber = 0;
+        unnamed.CounterFlags.counters[1] = 0;
+        frames(62);
+        unnamed.Navigator.select((byte) 0);
+        press(CGame.KEY_FIRE);
+        for (int i = 0; i < 100 && CGame.subState != 0; i++) {
+            frames(1);
+        }
+    }
+
+    /** Runs frames until done says so, at most limit; true when it did. */
+    public static boolean runUntil(int limit, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < limit && !done.getAsBoolean(); i++) {
+            frames(1);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Holds key down while running frames until done, at most limit; true when it did. */
+    public static boolean holdUntil(int key, int limit, java.util.function.BooleanSupplier done) {
+        canvas.keyPressed(key);
+        try {
+            return runUntil(limit, done);
+        } finally {
+            canvas.keyReleased(key);
+        }
+    }
+
+    public static void place(unnamed.Actor actor, int x, int y) {
+        actor.attributes[8] = (short) x;
+        actor.attributes[9] = (short) y;
+    }
+
+    /**
      * Runs n frames: each an update and a paint.
      */
     public static void frames(int n) {

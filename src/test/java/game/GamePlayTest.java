@@ -9,56 +9,23 @@ import org.junit.Test;
 
 import unnamed.Actor;
 import unnamed.BounceEnemy;
-import unnamed.CounterFlags;
 import unnamed.GameScene;
-import unnamed.Navigator;
 import unnamed.Player2;
 
 public class GamePlayTest {
     private CGame game;
     private Player2 hero;
 
-    /** From the menu's first entry into the level, past its opening panel. */
     @Before
     public void startLevel() throws Exception {
         game = GameHarness.start();
-        CGame.init();
-        CGame.levelNumber = 0;
-        CounterFlags.counters[1] = 0;
-        GameHarness.frames(62);
-        Navigator.select((byte) 0);
-        GameHarness.press(CGame.KEY_FIRE);
+        GameHarness.startLevel();
         assertEquals(CGame.STATE_PLAY, CGame.screenState);
-        for (int i = 0; i < 100 && CGame.subState != 0; i++) {
-            GameHarness.frames(1);
-        }
         hero = CGame.player;
     }
 
     private static Actor actor(int id) {
         return CGame.actors[id];
-    }
-
-    private void place(Actor actor, int x, int y) {
-        actor.attributes[8] = (short) x;
-        actor.attributes[9] = (short) y;
-    }
-
-    /** Holds key until done says so, at most limit frames; true when it did. */
-    private boolean holdUntil(int key, int limit, java.util.function.BooleanSupplier done) {
-        game.keyPressed(key);
-        try {
-            return runUntil(limit, done);
-        } finally {
-            game.keyReleased(key);
-        }
-    }
-
-    private static boolean runUntil(int limit, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < limit && !done.getAsBoolean(); i++) {
-            GameHarness.frames(1);
-        }
-        return done.getAsBoolean();
     }
 
     /** Sends the enemies off the field without destroying them, so the level goes on. */
@@ -71,12 +38,12 @@ public class GamePlayTest {
     @Test
     public void heroWalksAndItsAttacksKillAnEnemy() {
         int x = hero.attributes[8];
-        holdUntil(CGame.KEY_RIGHT, 10, () -> false);
+        GameHarness.holdUntil(CGame.KEY_RIGHT, 10, () -> false);
         assertTrue(hero.attributes[8] >= x + 30);
         Actor enemy = actor(4);
-        place(enemy, hero.attributes[8] + 30, hero.attributes[9]);
-        assertTrue(holdUntil(CGame.KEY_FIRE, 60, () -> enemy.stats[2] < 90));
-        assertTrue(holdUntil(CGame.KEY_FIRE, 400, () -> enemy.hasFlag(8192)));
+        GameHarness.place(enemy, hero.attributes[8] + 30, hero.attributes[9]);
+        assertTrue(GameHarness.holdUntil(CGame.KEY_FIRE, 60, () -> enemy.stats[2] < 90));
+        assertTrue(GameHarness.holdUntil(CGame.KEY_FIRE, 400, () -> enemy.hasFlag(8192)));
         // the level's rule starts enemy 15 once enemy 4 is destroyed
         GameHarness.frames(1);
         assertTrue(actor(15).hasFlag(8));
@@ -86,43 +53,43 @@ public class GamePlayTest {
     public void combatUnitFightsBackAndDiesWhenHit() {
         removeEnemies();
         Actor unit = actor(6);
-        place(hero, 990, 170);
+        GameHarness.place(hero, 990, 170);
         hero.facing = 1;
         hero.updateFacing();
-        assertTrue(runUntil(300, () -> hero.stats[2] < hero.stats[3]));
+        assertTrue(GameHarness.runUntil(300, () -> hero.stats[2] < hero.stats[3]));
         assertTrue(unit.hasFlag(8));
         hero.stats[2] = hero.stats[3];
         unit.stats[2] = 20;
-        place(hero, unit.attributes[8] - 30, unit.attributes[9]);
-        assertTrue(holdUntil(CGame.KEY_FIRE, 300, () -> unit.hasFlag(8192)));
+        GameHarness.place(hero, unit.attributes[8] - 30, unit.attributes[9]);
+        assertTrue(GameHarness.holdUntil(CGame.KEY_FIRE, 300, () -> unit.hasFlag(8192)));
     }
 
     @Test
     public void boxBreaksIntoItemsAndCoinsThatTheHeroAndTheCompanionPickUp() {
         removeEnemies();
         Actor box = actor(7);
-        place(hero, box.attributes[8] - 38, box.attributes[9]);
+        GameHarness.place(hero, box.attributes[8] - 38, box.attributes[9]);
         hero.facing = 1;
         hero.updateFacing();
         int gold = hero.gold;
-        assertTrue(holdUntil(CGame.KEY_FIRE, 300, () -> box.hasFlag(16384)));
+        assertTrue(GameHarness.holdUntil(CGame.KEY_FIRE, 300, () -> box.hasFlag(16384)));
         assertEquals(4, GameScene.items.size());
         GameHarness.frames(30);
         // the pizza is left for the companion, which brings it to the wounded hero
         Actor pizza = (Actor) GameScene.items.elementAt(0);
-        place(pizza, box.attributes[8] - 100, box.attributes[9]);
+        GameHarness.place(pizza, box.attributes[8] - 100, box.attributes[9]);
         hero.stats[2] = 100;
         for (int i = 0; i < GameScene.items.size(); i++) {
             Actor item = (Actor) GameScene.items.elementAt(i);
             if (item instanceof BounceEnemy && !item.hasFlag(8192)) {
-                place(hero, item.attributes[8], item.attributes[9]);
+                GameHarness.place(hero, item.attributes[8], item.attributes[9]);
                 GameHarness.frames(15);
                 i = -1;
             }
         }
         assertEquals(gold + 30, hero.gold);
-        place(hero, box.attributes[8] + 60, box.attributes[9]);
-        assertTrue(runUntil(300, () -> GameScene.items.isEmpty()));
+        GameHarness.place(hero, box.attributes[8] + 60, box.attributes[9]);
+        assertTrue(GameHarness.runUntil(300, () -> GameScene.items.isEmpty()));
         assertTrue(hero.stats[2] > 100);
     }
 
@@ -130,8 +97,8 @@ public class GamePlayTest {
     public void companionFollowsTheHero() {
         removeEnemies();
         GameScene companion = hero.companion;
-        place(hero, companion.attributes[8] + 200, companion.attributes[9]);
-        assertTrue(runUntil(100, () -> Math.abs(companion.attributes[8] - hero.attributes[8]) < 50));
+        GameHarness.place(hero, companion.attributes[8] + 200, companion.attributes[9]);
+        assertTrue(GameHarness.runUntil(100, () -> Math.abs(companion.attributes[8] - hero.attributes[8]) < 50));
     }
 
     @Test
@@ -140,7 +107,7 @@ public class GamePlayTest {
             actor(id).setWalkFlags();
             actor(id).canInteract(hero, 9999);
         }
-        assertTrue(runUntil(300, () -> CGame.screenState == CGame.STATE_CLEARED));
+        assertTrue(GameHarness.runUntil(300, () -> CGame.screenState == CGame.STATE_CLEARED));
         GameHarness.press(CGame.KEY_FIRE);
         assertEquals(CGame.STATE_PURCHASE, CGame.screenState);
     }
@@ -148,7 +115,7 @@ public class GamePlayTest {
     @Test
     public void fallenHeroIsOfferedARevive_refusedTheLevelFails() {
         hero.canInteract(actor(4), 9999);
-        assertTrue(runUntil(100, () -> CGame.screenState == CGame.STATE_PURCHASE));
+        assertTrue(GameHarness.runUntil(100, () -> CGame.screenState == CGame.STATE_PURCHASE));
         GameHarness.press(CGame.KEY_BACK);
         assertEquals(CGame.STATE_FAILED, CGame.screenState);
         assertFalse(CGame.reviveOffered);

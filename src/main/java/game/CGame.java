@@ -14,7 +14,6 @@ import unnamed.Achievements;
 import unnamed.Actor;
 import unnamed.Animation;
 import unnamed.Animation2;
-import unnamed.Background;
 import unnamed.BaseScreen;
 import unnamed.Battle;
 import unnamed.BgmPlayer;
@@ -39,7 +38,6 @@ import unnamed.Rewards;
 import unnamed.SoundEffectPlayer;
 import unnamed.SparkEffect;
 import unnamed.Storage;
-import unnamed.TextRenderer;
 import unnamed.Tile;
 import unnamed.Ui;
 import unnamed.UiLayout;
@@ -573,6 +571,7 @@ public class CGame extends Canvas implements Runnable {
                 if (item >= 0) {
                     openPurchase((byte) (item + 3));
                 } else if (key == KEY_BACK) {
+                    SoundEffectPlayer.play(18, 0);
                     changeState(STATE_MENU);
                     Navigator.select((byte) 1);
                 }

@@ -165,7 +165,6 @@ public final class Battle {
             }
         } else if (cleared) {
             CGame.subState = 9;
-            SoundEffectPlayer.play(15, 0);
         }
     }
 

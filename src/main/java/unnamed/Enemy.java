@@ -42,6 +42,8 @@ public final class Enemy extends Actor {
     public final void onStateChanged() {
         short state = attributes[3];
         setAnimation(state == 5 ? (short) 1 : state == 6 ? (short) 2 : state == 9 ? (short) 4 : state == 10 || state == 12 ? (short) 5 : state >= 13 ? (short) 3 : 0);
+        // The keys' steps go the way the enemy faces, or away from what hit it.
+        attributes[15] = state >= 13 ? animIndex : facing;
         if (state == 19 && altY == -1) {
             altY = attributes[9];
             useAltY = true;
@@ -99,6 +101,9 @@ public final class Enemy extends Actor {
                     setState(stats[2] <= 0 ? (short) 10 : 1);
                 }
                 break;
+        }
+        if (isAnimFinished()) {
+            applyReverseMove();
         }
         return false;
     }

@@ -57,6 +57,8 @@ public final class Player2 extends Actor {
     public final void onStateChanged() {
         short state = attributes[3];
         setAnimation(state < stateAnimations.length ? stateAnimations[state] : state == 20 ? (short) 8 : (short) 7);
+        // The keys' steps go the way the hero faces, or away from what hit it.
+        attributes[15] = state > 10 && state < 20 ? animIndex : facing;
     }
 
     public final boolean isCasting() {

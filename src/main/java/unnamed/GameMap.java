@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.CGame;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -54,7 +56,7 @@ public final class GameMap {
     }
 
     public boolean isBlocked(int x, int y) {
-        return !Geometry.isPassable(x, y, 1);
+        return !Geometry.isPassable(x, y, CGame.walkLayer);
     }
 
     public boolean isOccupied(int x, int y) {

@@ -19,6 +19,7 @@ public class PurchaseTest {
     public void showMenu() throws Exception {
         GameHarness.start();
         CGame.init();
+        java.util.Arrays.fill(CounterFlags.counters, 0);
         GameHarness.frames(62);
         assertEquals(CGame.STATE_MENU, CGame.screenState);
     }
@@ -51,7 +52,6 @@ public class PurchaseTest {
 
     @Test
     public void cancelReturnsWithoutBuying() {
-        CounterFlags.counters[4] = 0;
         openShopEntry(1);
         GameHarness.press(CGame.KEY_BACK);
         assertEquals(CGame.STATE_SHOP, CGame.screenState);
@@ -60,7 +60,6 @@ public class PurchaseTest {
 
     @Test
     public void boughtFullGameIsKeptAfterARestartAndIsNotSoldAgain() {
-        CounterFlags.counters[1] = 0;
         CGame.openPurchase((byte) 1);
         GameHarness.press(CGame.KEY_SKILL);
         GameHarness.press(CGame.KEY_SKILL);

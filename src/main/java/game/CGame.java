@@ -18,18 +18,23 @@ import unnamed.BaseScreen;
 import unnamed.Battle;
 import unnamed.BgmPlayer;
 import unnamed.BitmapFont;
+import unnamed.BounceEnemy;
+import unnamed.CombatUnit;
 import unnamed.ControlledActor;
 import unnamed.Dialog;
 import unnamed.Effect;
+import unnamed.Enemy;
 import unnamed.FlyerData;
 import unnamed.FloatingText;
 import unnamed.FrameAnimation;
 import unnamed.GameLevel;
 import unnamed.GameMap;
+import unnamed.GameScene;
 import unnamed.Geometry;
 import unnamed.Hud;
 import unnamed.InputState;
 import unnamed.Navigator;
+import unnamed.Platform;
 import unnamed.Player2;
 import unnamed.Projectile;
 import unnamed.PurchaseScreen;
@@ -185,7 +190,6 @@ public class CGame extends Canvas implements Runnable {
     public static void init() {
         BitmapFont.loadFont();
         new UiLayout();
-        UiLayout.load(false);
         FlyerData.load();
         savedAnimation = new Tile[40];
         Animation[] models = new Animation[28];
@@ -228,6 +232,7 @@ public class CGame extends Canvas implements Runnable {
         if (s != STATE_PURCHASE) {
             state = s;
         }
+        // Loads the layout again after the purchase screen released it.
         UiLayout.load(false);
         if (s == STATE_MENU || s == STATE_SHOP) {
             BgmPlayer.play(1);
@@ -311,17 +316,17 @@ public class CGame extends Canvas implements Runnable {
      * The hero takes a resting item it stands on; a coin first flies to it.
      */
     private static void pickUp() {
-        for (int i = unnamed.GameScene.items.size() - 1; i >= 0; i--) {
-            unnamed.Platform item = (unnamed.Platform) unnamed.GameScene.items.elementAt(i);
+        for (int i = GameScene.items.size() - 1; i >= 0; i--) {
+            Platform item = (Platform) GameScene.items.elementAt(i);
             if (item.hasFlag(8192)) {
-                unnamed.GameScene.items.removeElementAt(i);
+                GameScene.items.removeElementAt(i);
             } else if (item.overlaps(player)) {
-                if (item instanceof unnamed.BounceEnemy) {
+                if (item instanceof BounceEnemy) {
                     pickupState = 1;
                     item.setState((short) 4);
                 } else {
                     item.useItemOn(player);
-                    unnamed.GameScene.items.removeElementAt(i);
+                    GameScene.items.removeElementAt(i);
                 }
             }
         }
@@ -374,7 +379,7 @@ public class CGame extends Canvas implements Runnable {
         for (int i = 0; i < order.size(); i++) {
             Actor actor = (Actor) order.elementAt(i);
             actor.paint(g, actor.attributes[8] - cameraX, actor.attributes[9] - cameraY);
-            if (actor instanceof unnamed.Enemy || actor instanceof unnamed.CombatUnit) {
+            if (actor instanceof Enemy || actor instanceof CombatUnit) {
                 actor.paintHealthBar(g, actor.stats[2], actor.stats[3]);
             }
         }

@@ -44,16 +44,26 @@ public final class Battle {
     }
 
     /**
+     * An actor of the row's class with no path and a copy of the row as its attributes.
+     */
+    private static Actor build(short[] row) {
+        Actor actor = create(LevelData.CLASSES[row[0]][0]);
+        actor.pathIndex = -1;
+        short[] attributes = new short[row.length];
+        System.arraycopy(row, 0, attributes, 0, row.length);
+        actor.setAttributes(attributes);
+        return actor;
+    }
+
+    /**
      * The hero, made once from the level's first row and what Storage kept of it; each level then
      * puts it back at its start, healed.
      */
     public static Player2 hero() {
         short[] row = LevelData.ACTORS[0];
         if (CGame.player == null) {
-            CGame.player = (Player2) create(LevelData.CLASSES[row[0]][0]);
+            CGame.player = (Player2) build(row);
             CGame.players[0] = CGame.player;
-            CGame.player.pathIndex = -1;
-            CGame.player.setAttributes(new short[row.length]);
             Storage.read("LT_GDZW_ROL", Storage.current);
         }
         Player2 hero = CGame.player;
@@ -87,12 +97,7 @@ public final class Battle {
         CGame.stageValues[9] = (short) CGame.levelNumber;
         hero();
         for (int i = 1; i < LevelData.ACTORS.length; i++) {
-            short[] row = LevelData.ACTORS[i];
-            Actor actor = create(LevelData.CLASSES[row[0]][0]);
-            actor.pathIndex = -1;
-            short[] attributes = new short[row.length];
-            System.arraycopy(row, 0, attributes, 0, row.length);
-            actor.setAttributes(attributes);
+            build(LevelData.ACTORS[i]);
         }
         for (int i = 0; i < LevelData.PATH_OWNERS.length; i++) {
             CGame.actors[LevelData.PATH_OWNERS[i]].pathIndex = i;

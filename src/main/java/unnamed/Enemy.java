@@ -120,8 +120,10 @@ public final class Enemy extends Actor {
             setState((short) 6);
             return;
         }
-        int dir = Math.abs(dy) <= 6 ? (dx < 0 ? 0 : 1) : Math.abs(dx) <= 30 ? (dy < 0 ? 2 : 3) : dy < 0 ? (dx < 0 ? 4 : 5) : (dx < 0 ? 6 : 7);
-        moveInDirection(dir, 0, 0);
+        // Level within 6: straight along x; above or below within 30: straight along y.
+        int sy = Math.abs(dy) <= 6 ? 0 : dy < 0 ? -1 : 1;
+        int sx = sy != 0 && Math.abs(dx) <= 30 ? 0 : dx < 0 ? -1 : 1;
+        moveInDirection(Geometry.direction(sx, sy), 0, 0);
     }
 
     /**

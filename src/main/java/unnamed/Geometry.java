@@ -92,6 +92,14 @@ public final class Geometry {
     }
 
     /**
+     * The moveInDirection direction of a step whose x and y signs are sx and sy: 0 -x, 1 +x,
+     * 2 -y, 3 +y, 4 -x-y, 5 +x-y, 6 -x+y, 7 +x+y.
+     */
+    public static int direction(int sx, int sy) {
+        return sy == 0 ? (sx < 0 ? 0 : 1) : sx == 0 ? (sy < 0 ? 2 : 3) : sy < 0 ? (sx < 0 ? 4 : 5) : (sx < 0 ? 6 : 7);
+    }
+
+    /**
      * A resource of the game's jar, or null when there is none.
      */
     public static InputStream openResource(String path) {

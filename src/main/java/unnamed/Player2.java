@@ -139,8 +139,7 @@ public final class Player2 extends Actor {
             }
             return;
         }
-        // The directions of moveInDirection: 0 -x, 1 +x, 2 -y, 3 +y, 4 -x-y, 5 +x-y, 6 -x+y, 7 +x+y.
-        int dir = dy == 0 ? (dx < 0 ? 0 : 1) : dx == 0 ? (dy < 0 ? 2 : 3) : dy < 0 ? (dx < 0 ? 4 : 5) : (dx < 0 ? 6 : 7);
+        int dir = Geometry.direction(dx, dy);
         if (dx != 0) {
             facing = (short) (dx > 0 ? 1 : 0);
             updateFacing();

@@ -686,7 +686,8 @@ public abstract class Actor {
     }
 
     public void updateMoveToTarget() {
-        facing = isMovingState((short) (attributes[8] < targetX ? 1 : attributes[8] > targetX ? 0 : attributes[9] < targetY ? 3 : attributes[9] > targetY ? 2 : 1));
+        attributes[15] = (short) (attributes[8] < targetX ? 1 : attributes[8] > targetX ? 0 : attributes[9] < targetY ? 3 : attributes[9] > targetY ? 2 : 1);
+        facing = isMovingState(attributes[15]);
         updateFacing();
         // Each failed step counts toward the limit of four.
         if (!moveInDirection(attributes[15], 0, 0)) {
@@ -836,7 +837,7 @@ public abstract class Actor {
     }
 
     public final void drainMana(int amount) {
-        stats[4] -= 20;
+        stats[4] -= amount;
         clampStats();
     }
 

@@ -74,10 +74,11 @@ public final class BgmPlayer {
 			return;
 		try {
 			// A started player on the same track is left running; one on a different track is
-			// stopped first.
+			// stopped and closed first.
 			if (player != null && player.getState() == 400) {
 				if (i != currentTrack) {
 					player.stop();
+					player.close();
 					player = null;
 				} else {
 					return;
@@ -97,6 +98,10 @@ public final class BgmPlayer {
 				player1.realize();
 				player1.prefetch();
 				inputstream.close();
+			}
+			// A player left stopped by stop() is closed before it is replaced.
+			if (player != null) {
+				player.close();
 			}
 			player = player1;
 			currentTrack = i;

@@ -311,23 +311,24 @@ public final class BitmapFont {
                                 //绘制阴影
 
                                 //左侧阴影
-                                if (bit > 0 || bytesPerRow == 1) {
+                                if (bit > 0 || i > 0 || bytesPerRow == 1) {
                                     if (pixelBuffer[pos_x - 1] == 0) {
                                         pixelBuffer[pos_x - 1] = shadowColor;
                                     }
                                 }
 
                                 //右侧阴影
-                                if (bytesPerRow == 0 || bit < (fontHeight - 9)) {
-                                    // The right neighbour of the row's last column is the next
-                                    // row's first cell.
+                                if ((i << 3) + bit < (charCode < 127 ? fontHeight >> 1 : fontHeight) - 1) {
+                                    // The glyph's last column gets none, so the outline stays in
+                                    // its cell: for the row's last column the right neighbour is
+                                    // the next row's first cell.
                                     if (pixelBuffer[pos_x + 1] == 0) {
                                         pixelBuffer[pos_x + 1] = shadowColor;
                                     }
                                 }
 
                                 //上方阴影
-                                if ((pos_x - totalWidth) > 0) {
+                                if ((pos_x - totalWidth) >= 0) {
                                     // Skips the pixel above when it would fall before the buffer
                                     // start.
                                     if (pixelBuffer[pos_x - totalWidth] == 0) { //不透明则不绘制

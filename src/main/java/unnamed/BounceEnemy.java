@@ -94,12 +94,12 @@ public final class BounceEnemy extends Platform {
 		case 3:
 			break;
 		case 1:
-			// Skips the step if it would take y below 0.
+			// Skips the step if it would take y below 0; the speed still slows, so it falls again.
 			if (attributes[9] + this.speed >= 0) {
 				attributes[8] -= this.moveDir;
 				attributes[9] += this.speed;
-				this.speed += this.accel;
 			}
+			this.speed += this.accel;
 
 			// Landing clamps y to the start height and returns to state 0.
 			if (attributes[9] >= this.targetY4) {
@@ -154,6 +154,6 @@ public final class BounceEnemy extends Platform {
 	}
 
 	public final void pause(int ticks) {
-		this.pauseTicks = 10;
+		this.pauseTicks = ticks;
 	}
 }

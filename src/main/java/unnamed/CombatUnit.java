@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Actor with nine states: 0 and 1 pick an attack, 2 to 4 wind up, 5 to 7 play the attack, 8 is
- * defeat. sweeping and dashing are static, so every CombatUnit shares them; throwing is per
- * instance.
+ * defeat. Each unit keeps its own dashing, throwing and sweeping attack.
  */
 public final class CombatUnit extends Actor {
 
@@ -31,7 +30,7 @@ public final class CombatUnit extends Actor {
 
 	private int travelTime = 0;
 
-	private static boolean sweeping = false;
+	private boolean sweeping = false;
 
 	private short sweepX = 0;
 	private short sweepY = 0;
@@ -39,11 +38,11 @@ public final class CombatUnit extends Actor {
 	private short[] jabHit = new short[2];
 	private short[] sweepHit = new short[2];
 
-	private static boolean dashing = false;
+	private boolean dashing = false;
 	
 	/**
 	 * One {frame, tick} pair per projectile; paint never reaches past index 11 because
-	 * projectileTimer stops at 48 and 48 / 4 = 12.
+	 * projectileTimer stops at 48 and 48 / 4 = 12, and the volley ends once all 12 have wrapped.
 	 */
 	private short[][] projectileHits = new short[12][2];
 	
@@ -106,8 +105,8 @@ public final class CombatUnit extends Actor {
 	}
 
 	/**
-	 * The close box wins over the ranged box. The ranged choice is skipped while any unit is
-	 * dashing. If neither box overlaps the player, the unit returns to state 0. Boxes are centred
+	 * The close box wins over the ranged box. The ranged choice is skipped while this unit's volley
+	 * is in flight. If neither box overlaps the player, the unit returns to state 0. Boxes are centred
 	 * on the unit, so a width of 40 spans x - 20 to x + 20.
 	 */
 	private void decideAction() {
@@ -194,7 +193,7 @@ public final class CombatUnit extends Actor {
 			Animation2 animation = this.getAnimation2();
 			// A new projectile becomes live every 4 paints, up to 12 in total.
 			if(projectileTimer < 48) { projectileTimer++; }
-			if(projectileIndex == 11) { dashing = false; }
+			if(projectileIndex == 12) { dashing = false; }
 			
 			for(int i = projectileIndex; i < projectileTimer / 4; i++) {
 				// Projectile i sits 20 * i units along the line to the captured target; -60 and
@@ -216,7 +215,7 @@ public final class CombatUnit extends Actor {
 			this.checkHit((short) 6, this.jabHit, this.jabX, this.jabY);
 			Animation2 jabAnimation = this.getAnimation2();
 			jabAnimation.draw(graphics, 6, this.jabHit[0], this.jabX - CGame.cameraX, this.jabY - CGame.cameraY, this.attributes[16] == 0);
-			jabAnimation.advance((short) 7, this.jabHit);
+			jabAnimation.advance((short) 6, this.jabHit);
 			if(isZero(this.jabHit)) {
 				throwing = false;
 			}
@@ -307,7 +306,7 @@ public final class CombatUnit extends Actor {
 						this.targetY2 = CGame.player.attributes[9];
 						int distanceX = Math.abs(this.attributes[8] - CGame.player.attributes[8]);
 						int distanceY = Math.abs(this.attributes[9] - CGame.player.attributes[9]);
-						this.travelTime = Geometry.sqrt(distanceX * distanceX + distanceY * distanceY);
+						this.travelTime = Math.max(1, Geometry.sqrt(distanceX * distanceX + distanceY * distanceY));
 						// These resets make a new volley start from the first projectile.
 						projectileIndex = 0;
 						projectileTimer = 1;

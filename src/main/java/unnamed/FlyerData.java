@@ -14,8 +14,9 @@ public final class FlyerData {
     public static short[][] flyerBytes;
 
     public static void load() {
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = CGame.openDataStream("flyer.bin");
+            stream = CGame.openDataStream("flyer.bin");
             // the first three tables are read only to advance the stream; they are not kept
             short len1 = stream.readShort();
             short[][][] s2Arr1 = new short[len1][][];
@@ -106,6 +107,14 @@ public final class FlyerData {
             flyerShapes = s2Arr1;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -137,7 +137,7 @@ public final class GameScene extends Actor
 		{
 			Platform item = (Platform)items.elementAt(i);
 			if(item != null && item.hasFlag(0x2000))
-				items.removeElementAt(i);
+				items.removeElementAt(i--);
 		}//clear removed items
 		// Potion when player hp is at or below stats[35] percent of max, e.g. 80 of 500 gives 400.
 		// lockSkill sets -100, so non-negative hp never meets it.
@@ -366,7 +366,7 @@ public final class GameScene extends Actor
 						Platform item1 = (Platform)items.elementAt(l);
 						if(item1 != null)
 							if(item1.hasFlag(0x2000))
-								items.removeElementAt(l);
+								items.removeElementAt(l--);
 							else if(item1.overlaps(this))
 							{
 								// The item acts on the player, and at most one item is taken per
@@ -679,7 +679,8 @@ public final class GameScene extends Actor
 			return;
 		if(state == 4)
 		{
-			// State 4 needs a cast skill; each accepted entry calls drainMana(-20).
+			// State 4 needs a cast skill; each accepted entry gives the player 20 mana through
+			// drainMana(-20).
 			if(castSkill == -1)
 				return;
 			else
@@ -708,9 +709,9 @@ public final class GameScene extends Actor
 	public final boolean canInteract(Actor character, int damage)
 	{
 		boolean flag = false;
-		// Defence is subtracted from damage, e.g. 30 against 40 passes +10 to addHp. Hp is then
-		// held at 1 or more.
-		addHp(-(damage - stats[7]));
+		// Defence is subtracted from damage, e.g. 50 against 40 passes -10 to addHp; damage at or
+		// below defence passes 0. Hp is then held at 1 or more.
+		addHp(-Math.max(0, damage - stats[7]));
 		if(stats[2] <= 0)
 			stats[2] = 1;
 		return flag;
@@ -843,7 +844,7 @@ public final class GameScene extends Actor
 			break;
 
 		case 8:
-			if(stats[34] == 1)
+			if(stats[33] == 1)
 				stats[36] = 0;
 			stats[33] = -1;
 			stats[34] = 0;

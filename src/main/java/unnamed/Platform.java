@@ -55,8 +55,9 @@ public class Platform extends Actor {
             // Unlike kind 1, this goes to CGame.players[0] rather than pl. The item is only marked
             // taken when collect returns true.
             mark = CGame.players[0].collect(rewardEquipment, true);
-            // Indices 8 and 9 are collected but not put to use at once.
-            if (this.stats[15] != 8 && this.stats[15] != 9) {
+            // Indices 8 and 9 are collected but not put to use at once; an item not collected is
+            // not used.
+            if (mark && this.stats[15] != 8 && this.stats[15] != 9) {
                 pl.useItem(rewardEquipment);
             }
         }

@@ -28,10 +28,9 @@ public final class Projectile {
 	private static int freeIndex = 0;
 	public static int activeCount = 0;
 	/**
-	 * Shared by all projectiles, so checkHits uses the damage offset of the most recently created
-	 * one.
+	 * The damage offset of this projectile's preset, which checkHits adds to the hit state.
 	 */
-	private static int damage = 0;
+	private int damage = 0;
 	private int[] state = new int[17];
 	private short[] spriteState = new short[2];
 	private int nextX;
@@ -62,7 +61,7 @@ public final class Projectile {
 		} else {
 			flags = 16 | 4 | 8 | 1;
 		}
-		damage = presets[presetIndex][7];
+		int damage = presets[presetIndex][7];
 		if (fireFacesLeft) {
 			flags |= 32;
 		}
@@ -113,6 +112,7 @@ public final class Projectile {
 			proj.state[15] = 1;
 			proj.grenadeMode = 0;
 			proj.exploded = false;
+			proj.damage = damage;
 			// entityIdKey must be non-null.
 			if (entityIdKey.equals("grenade")) {
 				proj.grenadeMode = 1;
@@ -168,7 +168,7 @@ public final class Projectile {
 							}
 							// For example, damage offset 6 sets player state 17, and enemy state
 							// 19 below.
-							CGame.players[i].setState((short) (damage + 11));
+							CGame.players[i].setState((short) (proj.damage + 11));
 							CGame.players[i].canInteract(proj.owner, proj.state[14]);
 						}
 					}
@@ -188,7 +188,7 @@ public final class Projectile {
 								} else {
 									c.animIndex = Actor.isOne((short) 0);
 								}
-								c.setState((short) (damage + 13));
+								c.setState((short) (proj.damage + 13));
 								c.canInteract(proj.owner, proj.state[14]);
 								// Only the first overlapping enemy is hit, while every overlapping
 								// player is.

@@ -55,6 +55,9 @@ public final class TimedTrigger extends Actor {
 
 	public final boolean updateByState() {
 		lastResult = 0;
+		// stats[18] and stats[27] count the frames that the success and failure time limits see.
+		++this.stats[18];
+		++this.stats[27];
 		// success: every configured condition must hold
 		boolean conditionsMet = true;
 		// A player with flag 8192 blocks success and counts as failure.
@@ -69,7 +72,7 @@ public final class TimedTrigger extends Actor {
 		int index;
 		Actor actor;
 		if(conditionsMet && this.stats[19] != -1) {
-			conditionsMet &= CGame.checkCondition(0, this.stats[19], this.stats[20]);
+			conditionsMet &= CGame.checkCondition(this.stats[18], this.stats[19], this.stats[20]);
 		}
 
 		if(conditionsMet && this.stats[21] != -1) {
@@ -123,7 +126,7 @@ public final class TimedTrigger extends Actor {
 				conditionsMet = false;
 				conditionsMet |= playerGone;
 				if(!conditionsMet && this.stats[28] != -1) {
-					conditionsMet |= CGame.checkCondition(0, this.stats[28], this.stats[29]);
+					conditionsMet |= CGame.checkCondition(this.stats[27], this.stats[28], this.stats[29]);
 				}
 
 				if(!conditionsMet && this.stats[30] != -1) {

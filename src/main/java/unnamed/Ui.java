@@ -269,8 +269,8 @@ public final class Ui {
         // Drawn relative to the target, so the cell rests at offset 0 once both axes arrive.
         UiLayout.paintCellOffset(grahpics, 5, cY, slideX - slideTargetX, slideY - slideTargetY);
         if (slideX != slideTargetX) {
-            // && binds tighter than ||, so bClamp only guards the positive-speed overshoot snap. A
-            // negative-speed overshoot always snaps.
+            // Without bClamp an overshoot either way snaps onto the target; with it the cell
+            // bounces back past the target below.
             if (!bClamp && (((slideSpeedX > 0) && ((slideX + slideSpeedX) > slideTargetX)) || ((slideSpeedX < 0) && ((slideX + slideSpeedX) < slideTargetX)))) {
                 slideX = slideTargetX;
             } else {
@@ -292,9 +292,9 @@ public final class Ui {
                 if (bSound) {
                     CGame.shake(3, 400);
                 }
-                slideX = slideTargetX + (slideX - slideTargetX);
+                slideX = slideTargetX - (slideX - slideTargetX);
                 slideSpeedX = (-slideSpeedX) / 3;
-                slideAccelX = (slideAccelX / 2) + 2;
+                slideAccelX = (slideAccelX / 2) - 2;
             }
         }
         if (slideY != slideTargetY) {
@@ -318,9 +318,9 @@ public final class Ui {
                 if (bSound) {
                     CGame.shake(3, 400);
                 }
-                slideY = slideTargetY + (slideY - slideTargetY);
+                slideY = slideTargetY - (slideY - slideTargetY);
                 slideSpeedY = (-slideSpeedY) / 5;
-                slideAccelY = (slideAccelY / 2) + 2;
+                slideAccelY = (slideAccelY / 2) - 2;
             }
         }
         boolean bFinish = false;

@@ -137,4 +137,79 @@ public class GamePlayTest {
         assertEquals(50L, CGame.frameDelay);
         assertFalse(Actor.pausedAll);
     }
+
+    /** With the enemies gone, a copy of the combat unit beside it; both take part. */
+    private static Actor secondCombatUnit() {
+        removeEnemies();
+        Actor other = CGame.cloneActor(actor(6), false);
+        actor(6).setWalkFlags();
+        other.setWalkFlags();
+        return other;
+    }
+
+    @Test
+    public void combatUnitVolleyAtTheHeroOnItDrawsWhileAnotherUnitStands() {
+        Actor unit = actor(6);
+        Actor other = secondCombatUnit();
+        GameHarness.place(other, 1230, 170);
+        GameHarness.place(hero, 960, 170);
+        unit.stats[20] = 100;
+        assertTrue(GameHarness.runUntil(300, () -> unit.attributes[3] == 2));
+        // the hero steps onto the unit while it winds up
+        GameHarness.place(hero, unit.attributes[8], unit.attributes[9]);
+        assertTrue(GameHarness.runUntil(50, () -> unit.attributes[3] == 5));
+        GameHarness.frames(60);
+    }
+
+    @Test
+    public void combatUnitSweepHitsOnceForItself() {
+        Actor unit = actor(6);
+        Actor other = secondCombatUnit();
+        GameHarness.place(hero, 990, 170);
+        GameHarness.place(unit, 1230, 170);
+        GameHarness.place(other, 1020, 170);
+        // the other unit sweeps at the hero, then is left behind
+        assertTrue(GameHarness.runUntil(300, () -> other.attributes[3] == 7));
+        GameHarness.place(other, 1200, 170);
+        GameHarness.frames(12);
+        hero.stats[2] = hero.stats[3];
+        GameHarness.place(unit, 1020, 170);
+        int hit = Math.max(1, unit.stats[6] - hero.stats[7]);
+        for (int sweep = 0; sweep < 2; sweep++) {
+            int hp = hero.stats[2];
+            assertTrue(GameHarness.runUntil(50, () -> unit.attributes[3] == 7));
+            assertTrue(GameHarness.runUntil(50, () -> unit.attributes[3] != 7));
+            assertEquals(hit, hp - hero.stats[2]);
+        }
+    }
+
+    /** Paints in a row, from the last one, that show the colour at a point of the world. */
+    private static int paintsShowing(int x, int y, int color) {
+        int n = 0;
+        while (n < 20 && GameHarness.pixel(x - CGame.cameraX, y) == color) {
+            n++;
+            GameHarness.frames(1);
+        }
+        return n;
+    }
+
+    @Test
+    public void combatUnitJabAndTheLastShotOfItsVolleyPlayWhole() {
+        removeEnemies();
+        Actor unit = actor(6);
+        unit.setWalkFlags();
+        GameHarness.place(hero, 960, 170);
+        unit.stats[20] = 0;
+        assertTrue(GameHarness.runUntil(300, () -> unit.attributes[3] == 6));
+        GameHarness.place(hero, 900, 170);
+        // the jab's 30 x 40 shape stands where the hero was, for the 6 ticks of its animation
+        assertEquals(6, paintsShowing(960, 150, 0xd070ff));
+        unit.stats[20] = 100;
+        GameHarness.place(hero, 960, 170);
+        assertTrue(GameHarness.runUntil(300, () -> unit.attributes[3] == 5));
+        GameHarness.place(hero, 900, 170);
+        // shot 11 of 12 lies 220 along the line to the hero, 60 behind: x 770
+        assertTrue(GameHarness.runUntil(60, () -> GameHarness.pixel(770 - CGame.cameraX, 182) == 0xf0a0f0));
+        assertEquals(6, paintsShowing(770, 182, 0xf0a0f0));
+    }
 }

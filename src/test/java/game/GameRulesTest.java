@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.Actor;
+import unnamed.BounceEnemy;
 import unnamed.GameScene;
 import unnamed.Player2;
 import unnamed.Projectile;
@@ -99,5 +100,64 @@ public class GameRulesTest {
         assertEquals(0x4a3642, GameHarness.pixel(300 - CGame.cameraX + 21, 110));
         // a digit effect 52 above it
         assertEquals(0xffe040, GameHarness.pixel(300 - CGame.cameraX, 128));
+    }
+
+    @Test
+    public void companionCastGivesTheHeroManaAndLockingASkillTakesItsBonusBack() {
+        GameScene companion = hero.companion;
+        hero.stats[4] = 0;
+        companion.unlockSkill(6);
+        companion.setState((short) 4);
+        assertEquals(20, hero.stats[4]);
+        // what unlockSkill sets for a group 8 node of type 1
+        companion.stats[33] = 1;
+        companion.stats[34] = 0;
+        companion.stats[36] = 50;
+        companion.lockSkill(16);
+        assertEquals(0, companion.stats[36]);
+    }
+
+    @Test
+    public void triggerFailsTheLevelOnceItsTimeLimitIsReached() {
+        Actor trigger = actor(3);
+        trigger.stats[28] = 2;
+        trigger.stats[29] = 5;
+        assertTrue(GameHarness.runUntil(10, () -> TimedTrigger.lastResult == -1));
+        assertTrue(GameHarness.runUntil(100, () -> CGame.screenState == CGame.STATE_FAILED));
+    }
+
+    @Test
+    public void actorSentBehindItselfTurnsAndArrives() {
+        Actor skill = actor(11);
+        skill.stats[1] = 5;
+        skill.setWalkFlags();
+        GameHarness.place(skill, 300, 180);
+        skill.attributes[15] = 2;
+        skill.spawnAt(200, 180, 0, false);
+        assertTrue(GameHarness.runUntil(40, () -> skill.attributes[3] == 0));
+        assertEquals(200, skill.attributes[8]);
+    }
+
+    @Test
+    public void eachProjectileHitsWithItsOwnPreset() {
+        Actor enemy = actor(4);
+        GameHarness.place(enemy, hero.attributes[8] + 300, hero.attributes[9]);
+        Projectile.create("grenade", 3, false, hero.attributes[8], hero.attributes[9], 0, enemy);
+        Projectile.create("knife", 0, false, 700, 100, 0, hero);
+        Projectile.updateAll();
+        // the grenade's damage offset 6 makes hit state 17; the knife's would make 13
+        assertEquals(17, hero.attributes[3]);
+    }
+
+    @Test
+    public void coinLaunchedNearTheTopStillLands() {
+        BounceEnemy coin = (BounceEnemy) CGame.cloneActor(CGame.getActorTemplate(CGame.bounceTemplateId), false);
+        GameHarness.place(coin, 300, 18);
+        coin.setState((short) 1);
+        for (int i = 0; i < 40 && coin.attributes[3] == 1; i++) {
+            coin.updateByState();
+        }
+        assertEquals(0, coin.attributes[3]);
+        assertEquals(18, coin.attributes[9]);
     }
 }

@@ -91,6 +91,10 @@ public class RecordsTest {
         assertEquals(defence + 9, hero.stats[7]);
         // one armour of a name is kept: a second is not taken
         assertFalse(hero.collect(Equipment.create((short) 1, (short) 1), false));
+        // an armour not taken is not put on
+        hero.useItem(Equipment.create((short) 1, (short) 0));
+        item.useItemOn(hero);
+        assertEquals(defence + 4, hero.stats[7]);
         assertEquals(4097, Equipment.create((short) 1, (short) 1).getId());
         assertNotEquals(Equipment.create((short) 0, (short) 0), Equipment.create((short) 1, (short) 0));
         assertEquals("未命名", Equipment.create((short) 3, (short) 0).getName());

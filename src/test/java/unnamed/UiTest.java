@@ -44,6 +44,29 @@ public class UiTest {
     }
 
     @Test
+    public void outlinedTextIsOutlinedOnEverySideWithinItsGlyphs() {
+        g.setColor(0x0000ff);
+        g.fillRect(0, 0, 400, 20);
+        String text = "拉杆显示当前关卡击碎木箱可以获得披萨和金币";
+        TextRenderer.drawOutlinedText(g, text, 2, 2, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff0000);
+        int[][] sides = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
+        for (int x = 0; x < 12 * text.length(); x++) {
+            for (int y = 0; y < 12; y++) {
+                if (GameHarness.pixel(2 + x, 2 + y) != 0xffffff) {
+                    continue;
+                }
+                for (int[] side : sides) {
+                    int column = x % 12 + side[0];
+                    int row = y + side[1];
+                    if (column >= 0 && column < 12 && row >= 0 && row < 12) {
+                        assertTrue(GameHarness.pixel(2 + x + side[0], 2 + row) != 0x0000ff);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void panelsSlideBounceAndDropIntoPlaceOnce() {
         int frames = 0;
         while (!Ui.slideIn(g, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, false)) {

@@ -69,7 +69,7 @@ public final class TransactionVerifier implements Runnable {
 				VerifyResult currentVerify = null;
 
 				// Keep looping till either successful response or error
-				while (currentVerify == null || currentVerify.getClientState().equals(ClientState.NOTSTARTED) || currentVerify.getClientState().equals(ClientState.INPROGRESS) ) {
+				while (currentVerify == null || ClientState.NOTSTARTED.equals(currentVerify.getClientState()) || ClientState.INPROGRESS.equals(currentVerify.getClientState()) ) {
 
 					String paymentVerifyUrl = this.urlProvider.getVerifyUrl();
 					

@@ -70,6 +70,7 @@ public final class ZipUtil {
 				} else {
 					OutputStream fileOutput = null;
 					try {
+						fileOrDir.getParentFile().mkdirs();
 						fileOutput = new FileOutputStream(fileOrDir);
 						fileOutput = new BufferedOutputStream(fileOutput, 8192);
 						// read returns -1 at the end of the current entry, not of the archive, so

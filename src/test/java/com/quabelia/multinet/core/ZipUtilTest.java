@@ -53,6 +53,14 @@ public class ZipUtilTest {
 	}
 
 	@Test
+	public void createsFoldersThatHaveNoEntryOfTheirOwn() throws IOException {
+		File dst = tmp.newFolder();
+
+		assertTrue(ZipUtil.unzip(dst, zip("web/css/a.css"), null));
+		assertArrayEquals("web/css/a.css".getBytes(), Files.readAllBytes(new File(dst, "web/css/a.css").toPath()));
+	}
+
+	@Test
 	public void refusesEntryClimbingOutOfDestination() throws IOException {
 		File dst = tmp.newFolder("out");
 

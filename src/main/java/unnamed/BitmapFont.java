@@ -281,6 +281,8 @@ public final class BitmapFont {
                 }
 
                 int glyphIndex = findGlyph((short) charCode);
+                // The glyph's last column, by the width rule of stringWidth.
+                int lastColumn = (charCode < 127 ? fontHeight >> 1 : fontHeight) - 1;
 
                 bytesPerRow = (fontHeight - 1 >> 3) + 1;
 
@@ -318,7 +320,7 @@ public final class BitmapFont {
                                 }
 
                                 //右侧阴影
-                                if ((i << 3) + bit < (charCode < 127 ? fontHeight >> 1 : fontHeight) - 1) {
+                                if ((i << 3) + bit < lastColumn) {
                                     // The glyph's last column gets none, so the outline stays in
                                     // its cell: for the row's last column the right neighbour is
                                     // the next row's first cell.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * [10..13] hit box, [15] direction, [16] facing when present.
  */
 public abstract class Actor {
-    public static byte oppositeDir;
+    public static byte movingToTargetCount;
     private static boolean slowMode;
     private static boolean slowModeOn;
     public static boolean showBounds;
@@ -33,7 +33,7 @@ public abstract class Actor {
     public short lastState;
     public boolean hidden;
     public int stuckFrames;
-    public short jumpTimer;
+    public short stateTimer;
     public boolean dead;
     public short targetX;
     public int pathIndex;
@@ -52,7 +52,6 @@ public abstract class Actor {
     public short moveSpeed = 100;
 
     static {
-        short[] offsets = {-10, -10, 4, 4};
         flagTable = new byte[]{2, 3, 4, 7, 8, 9, 15};
 
     }
@@ -127,11 +126,11 @@ public abstract class Actor {
 
     // Shifts the collision box by the move and reports whether it then overlaps another solid actor.
     private boolean tryPushAlongAxis(boolean horizontal, int amount) {
-        boolean moved;
+        boolean blocked;
         // Only actors whose class has type flag 2 take part in pushing. Others are never blocked
         // here.
         if (!hasTypeFlag(2)) {
-            moved = false;
+            blocked = false;
         } else {
             shiftCollisionBox(horizontal ? amount : 0, horizontal ? 0 : amount);
 
@@ -164,13 +163,13 @@ public abstract class Actor {
             // shift.
             if (hit != 0) {
                 shiftCollisionBox(horizontal ? -amount : 0, horizontal ? 0 : -amount);
-                moved = true;
+                blocked = true;
             } else {
-                moved = false;
+                blocked = false;
             }
         }
 
-        return moved;
+        return blocked;
     }
 
     public static short isZero(short value) {
@@ -181,7 +180,7 @@ public abstract class Actor {
         return value != 1 ? (short) 0 : (short) 1;
     }
 
-    public static short isMovingState(short state) {
+    public static short facingOf(short state) {
         int result = 0;
         switch (state) {
             case 1:
@@ -275,7 +274,7 @@ public abstract class Actor {
         return result;
     }
 
-    public final Animation2 getAnimation2() {
+    public final Animation2 getAnimation() {
         short animId = attributes[6];
         Animation2 anim;
         // Returns null for a negative id or an unloaded slot, so callers must test the result.
@@ -310,7 +309,7 @@ public abstract class Actor {
     public final void setPartOffset(int part, int value, int unused) {
         // Offsets are fetched from the animation on first use and kept afterwards.
         if (frameOffsets == null && attributes[6] != -1) {
-            frameOffsets = (CGame.animations[attributes[6]].getOffsets());
+            frameOffsets = CGame.animations[attributes[6]].getOffsets();
         }
 
         if (frameOffsets != null) {
@@ -326,15 +325,15 @@ public abstract class Actor {
         returnState = (short) returnTo;
         stuckFrames = 0;
         setState((short) 100);
-        // oppositeDir counts actors with flag 2048 set. updateMoveToTarget decrements it when it
-        // clears the flag.
+        // movingToTargetCount counts actors with flag 2048 set. updateMoveToTarget decrements it
+        // when it clears the flag.
         setFlag(2048);
-        oppositeDir++;
+        movingToTargetCount++;
     }
 
     public void paint(Graphics graphics, int x, int y) {
         boolean flip = true;
-        Animation2 anim = getAnimation2();
+        Animation2 anim = getAnimation();
         if (anim != null) {
             if (hasTypeFlag(4)) {
                 // Mirroring is off only when slot 16 exists and is nonzero.
@@ -358,7 +357,7 @@ public abstract class Actor {
         lastState = attributes[3];
         attributes[3] = state;
         if (!(this instanceof GameLevel)) {
-            jumpTimer = 0;
+            stateTimer = 0;
         }
 
         // Runs after attributes[3] is updated, so the handler sees the new state.
@@ -375,7 +374,7 @@ public abstract class Actor {
      * frames until setAnimation clears it.
      */
     public final void initFrameRange(boolean forward) {
-        Animation2 anim = getAnimation2();
+        Animation2 anim = getAnimation();
         int frameSize = anim.getFrameCount(attributes[7]);
         short lastPart = (short) (anim.getFrameDuration(attributes[7], frameSize - 1) - 1);
         frameState[0] = (short) (frameSize - 1);
@@ -489,19 +488,19 @@ public abstract class Actor {
 
         boolean blockedX = false;
         boolean blockedY = false;
-        short x;
+        short testY;
         // For enemies with altY set, vertical tests use altY in place of y.
         if (this instanceof Enemy && ((Enemy) this).altY != -1) {
-            x = ((Enemy) this).altY;
+            testY = ((Enemy) this).altY;
         } else {
-            x = oldY;
+            testY = oldY;
         }
 
         // Each axis is tested with the other coordinate unchanged. With attributes[4] at 100, only
         // enemies test X, and Y is not tested.
         if (attributes[4] != 100) {
             if (oldX != posX) {
-                if (!CGame.map.isBlocked(posX, x) && !checkTriggers(posX, x)) {
+                if (!CGame.map.isBlocked(posX, testY) && !checkTriggers(posX, testY)) {
                     blockedX = false;
                 } else {
                     blockedX = true;
@@ -513,7 +512,7 @@ public abstract class Actor {
                 }
             }
 
-            if (x != posY) {
+            if (testY != posY) {
                 if (!CGame.map.isBlocked(oldX, posY) && !checkTriggers(oldX, posY)) {
                     blockedY = false;
                 } else {
@@ -521,7 +520,7 @@ public abstract class Actor {
                 }
 
                 if (!blockedY) {
-                    blockedY = tryPushAlongAxis(false, posY - x);
+                    blockedY = tryPushAlongAxis(false, posY - testY);
                 }
             }
         } else if (this instanceof Enemy && oldX != posX) {
@@ -579,7 +578,7 @@ public abstract class Actor {
         return inRange;
     }
 
-    public boolean canInteract(Actor other, int range) {
+    public boolean takeDamage(Actor other, int range) {
         return true;
     }
 
@@ -687,7 +686,7 @@ public abstract class Actor {
 
     public void updateMoveToTarget() {
         attributes[15] = (short) (attributes[8] < targetX ? 1 : attributes[8] > targetX ? 0 : attributes[9] < targetY ? 3 : attributes[9] > targetY ? 2 : 1);
-        facing = isMovingState(attributes[15]);
+        facing = facingOf(attributes[15]);
         updateFacing();
         // Each failed step counts toward the limit of four.
         if (!moveInDirection(attributes[15], 0, 0)) {
@@ -726,11 +725,11 @@ public abstract class Actor {
         if (stuckFrames >= 4 || attributes[8] == targetX && attributes[9] == targetY) {
             setState((short) 0);
             setFrame(returnState);
-            facing = isMovingState(returnState);
+            facing = facingOf(returnState);
             updateFacing();
             if (hasFlag(2048)) {
                 clearFlag(2048);
-                oppositeDir--;
+                movingToTargetCount--;
             }
         }
 
@@ -796,7 +795,7 @@ public abstract class Actor {
         return box;
     }
 
-    public int getPartCount() {
+    public int getHitReaction() {
         return CGame.animations[attributes[6]].getHitReaction(attributes[7], frameState[0]);
     }
 
@@ -863,12 +862,12 @@ public abstract class Actor {
 
     public final boolean advanceFrame() {
         // Event codes 8 to 15 go to handleDebugKey. Returns true for events 1 to 15 on part 0.
-        int frame = CGame.animations[attributes[6]].getEvent(attributes[7], frameState[0]);
-        if (frame > 7 && frame < 16) {
-            handleDebugKey(frame);
+        int event = CGame.animations[attributes[6]].getEvent(attributes[7], frameState[0]);
+        if (event > 7 && event < 16) {
+            handleDebugKey(event);
         }
 
-        return frameState[1] == 0 && frame > 0 && frame < 16;
+        return frameState[1] == 0 && event > 0 && event < 16;
     }
 
     public final int getFrameEnd() {
@@ -888,7 +887,7 @@ public abstract class Actor {
     }
 
     public final int getAnimTotal() {
-        return CGame.animations[attributes[6]].getTotal((int) attributes[7], frameState);
+        return CGame.animations[attributes[6]].getTotal(attributes[7], frameState);
     }
 
     public final void setWalkFlags() {

@@ -76,7 +76,7 @@ public final class BattleUnit extends Actor {
             return;
         }
 
-        Animation2 anim = getAnimation2();
+        Animation2 anim = getAnimation();
         if (anim == null) return;
         anim.draw(g, attributes[7], frameState[0], screenX, screenY, hasFlag(1));
         if (!hasFlag(8192)) {

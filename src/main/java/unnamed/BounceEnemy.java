@@ -47,8 +47,8 @@ public final class BounceEnemy extends Platform {
 			super.paint(g, unused1, unused2);
 			break;
 		case 2:
-			// Drawn only on every third jumpTimer value, which makes it blink.
-			if (jumpTimer % 3 == 0) {
+			// Drawn only on every third stateTimer value, which makes it blink.
+			if (stateTimer % 3 == 0) {
 				super.paint(g, unused1, unused2);
 			}
 			break;
@@ -144,7 +144,7 @@ public final class BounceEnemy extends Platform {
 	@Override
 	public final void onEnter() {
 		// Flags are cleared only after more than 10 ticks and a finished animation.
-		if (jumpTimer++ > 10) {
+		if (stateTimer++ > 10) {
 			if (isAnimDone()) {
 				clearFlag(16);
 				clearFlag(8);

@@ -89,7 +89,7 @@ public final class CombatUnit extends Actor {
 						CGame.player.animIndex = isGreater((int) CGame.player.attributes[8], (int) this.attributes[8]);
 						CGame.player.facing = logicalNot(this.attributes[16]);
 						CGame.player.setState((short) (CGame.animations[(int) this.attributes[6]].getHitReaction(animId, frame[0]) + 11));
-						CGame.player.canInteract(this, (int) this.stats[6]);
+						CGame.player.takeDamage(this, (int) this.stats[6]);
 					}
 				}
 
@@ -173,7 +173,7 @@ public final class CombatUnit extends Actor {
 			this.derivedStats[index] = (short) value;
 		}
 
-		// stats[2] is the value canInteract lowers; stats[3] keeps the starting copy.
+		// stats[2] is the value takeDamage lowers; stats[3] keeps the starting copy.
 		this.stats[2] = this.stats[3] = this.derivedStats[1];
 		this.stats[4] = this.stats[5] = this.derivedStats[3];
 		this.stats[6] = this.derivedStats[4];
@@ -188,9 +188,9 @@ public final class CombatUnit extends Actor {
 	 * Hit checks for active attacks run from here, so they happen once per paint.
 	 */
 	public final void paint(Graphics graphics, int x, int y) {
-		this.getAnimation2().draw(graphics, this.attributes[7], this.frameState[0], x, y, this.attributes[16] == 0);
+		this.getAnimation().draw(graphics, this.attributes[7], this.frameState[0], x, y, this.attributes[16] == 0);
 		if(dashing) {
-			Animation2 animation = this.getAnimation2();
+			Animation2 animation = this.getAnimation();
 			// A new projectile becomes live every 4 paints, up to 12 in total.
 			if(projectileTimer < 48) { projectileTimer++; }
 			if(projectileIndex == 12) { dashing = false; }
@@ -213,7 +213,7 @@ public final class CombatUnit extends Actor {
 
 		if(throwing) {
 			this.checkHit((short) 6, this.jabHit, this.jabX, this.jabY);
-			Animation2 jabAnimation = this.getAnimation2();
+			Animation2 jabAnimation = this.getAnimation();
 			jabAnimation.draw(graphics, 6, this.jabHit[0], this.jabX - CGame.cameraX, this.jabY - CGame.cameraY, this.attributes[16] == 0);
 			jabAnimation.advance((short) 6, this.jabHit);
 			if(isZero(this.jabHit)) {
@@ -223,7 +223,7 @@ public final class CombatUnit extends Actor {
 
 		if(sweeping) {
 			this.checkHit((short) 7, this.sweepHit, this.sweepX, this.sweepY);
-			Animation2 sweepAnimation = this.getAnimation2();
+			Animation2 sweepAnimation = this.getAnimation();
 			sweepAnimation.draw(graphics, 7, this.sweepHit[0], this.sweepX - CGame.cameraX, this.sweepY - CGame.cameraY, this.attributes[16] == 0);
 			sweepAnimation.advance((short) 7, this.sweepHit);
 			if(isZero(this.sweepHit)) {
@@ -247,7 +247,7 @@ public final class CombatUnit extends Actor {
 	 * Lowers stats[2] by damage and spawns one digit effect per decimal digit, 15 apart, using
 	 * effect id digit + 11. It returns false and enters state 8 once the value reaches 0 or below.
 	 */
-	public final boolean canInteract(Actor source, int damage) {
+	public final boolean takeDamage(Actor source, int damage) {
 		this.stats[2] = (short) (this.stats[2] - damage);
 		String digits = String.valueOf(Math.abs(damage));
 

@@ -73,8 +73,8 @@ public final class Enemy extends Actor {
                     short[] box = getWorldBox();
                     if (player.isSelectable() && isInRange(player) && !Geometry.isEmptyBox(box) && Geometry.intersects(box, player.getCollisionBox())) {
                         player.animIndex = isGreater(player.attributes[8], attributes[8]);
-                        player.setState((short) (getPartCount() + 11));
-                        player.canInteract(this, stats[6]);
+                        player.setState((short) (getHitReaction() + 11));
+                        player.takeDamage(this, stats[6]);
                     }
                 }
                 if (isAnimDone()) {
@@ -143,7 +143,7 @@ public final class Enemy extends Actor {
      * Takes damage less defence, at least 1, and shows it in digit effects; at 0 hp it dies.
      */
     @Override
-    public final boolean canInteract(Actor source, int damage) {
+    public final boolean takeDamage(Actor source, int damage) {
         int taken = Math.max(1, damage - stats[7]);
         stats[2] -= taken;
         String digits = String.valueOf(taken);

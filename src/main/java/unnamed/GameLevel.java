@@ -167,7 +167,7 @@ public final class GameLevel extends Actor {
     public final void reset() {
         GameLevel.restartCount = 0;
 
-        jumpTimer = 0;
+        stateTimer = 0;
         elapsedTime = 0;
         lastSpawnTime = 0;
 

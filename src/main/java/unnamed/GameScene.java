@@ -606,12 +606,12 @@ public final class GameScene extends Actor
 					character.animIndex = isGreater((int)character.attributes[8], (int)attributes[8]);
 					if(!(character instanceof SpawnerUnit)) {
 						// Spawners take damage but keep their state.
-						character.setState((short)(getPartCount() + 13));
+						character.setState((short)(getHitReaction() + 13));
 					}
 					int val = CGame.animations[attributes[6]].getFrameDuration(attributes[7], frameState[0]);
 					// Damage is attack plus a random percent of attack, e.g. attack 50 and a roll
 					// of 7 give 50 + 3 = 53.
-					character.canInteract(this, Geometry.random(10) * stats[6] / 100 + stats[6]);
+					character.takeDamage(this, Geometry.random(10) * stats[6] / 100 + stats[6]);
 					int effect = Geometry.random(3) + 30;
 					Effect.spawnWorld(CGame.effects, (short)effect, character.attributes[8], character.attributes[9], (byte)1);
 					// Only frames lasting longer than 4 shake the screen.
@@ -659,7 +659,7 @@ public final class GameScene extends Actor
 	public final void paint(Graphics g, int x, int y)
 	{
 		if (this.hasFlag(16) && !this.hasFlag(8192) && !CGame.player.paused) {
-			Animation2 animation = this.getAnimation2();
+			Animation2 animation = this.getAnimation();
 			if (animation != null) {
 				animation.draw(g,attributes[7],frameState[0],x,y,attributes[16] == 0);
 				if (!this.hasFlag(8192)) {
@@ -706,7 +706,7 @@ public final class GameScene extends Actor
 
 	// Takes damage reduced by defence; the companion never drops below 1 hp.
 	@Override
-	public final boolean canInteract(Actor character, int damage)
+	public final boolean takeDamage(Actor character, int damage)
 	{
 		boolean flag = false;
 		// Defence is subtracted from damage, e.g. 50 against 40 passes -10 to addHp; damage at or

@@ -82,7 +82,7 @@ public class Platform extends Actor {
                 super.paint(g, pX, pY);
                 break;
             case 2:
-                if (this.jumpTimer % 3 == 0) {
+                if (this.stateTimer % 3 == 0) {
                     super.paint(g, pX, pY);
                 }
                 break;
@@ -207,9 +207,9 @@ public class Platform extends Actor {
                     }
                     break;
                 case 2:
-                    // jumpTimer is post-incremented here, so removal waits more than 10 frames
+                    // stateTimer is post-incremented here, so removal waits more than 10 frames
                     // and for the animation to end.
-                    if ((this.jumpTimer++ > 10) && isAnimDone()) {
+                    if ((this.stateTimer++ > 10) && isAnimDone()) {
                         clearFlag(16);
                         clearFlag(8);
                         setFlag(8192);

@@ -95,10 +95,10 @@ public final class Player2 extends Actor {
                 if (advanceFrame()) {
                     hitTargets();
                 }
-                if (InputState.isHeld(CGame.KEY_FIRE) && state < 4 && jumpTimer > 2) {
+                if (InputState.isHeld(CGame.KEY_FIRE) && state < 4 && stateTimer > 2) {
                     comboQueued = true;
                 }
-                jumpTimer++;
+                stateTimer++;
                 if (isAnimDone()) {
                     setState(comboQueued ? (short) (state + 1) : 0);
                     comboQueued = false;
@@ -167,7 +167,7 @@ public final class Player2 extends Actor {
             }
             target.animIndex = isGreater(target.attributes[8], attributes[8]);
             if (target instanceof Enemy) {
-                target.setState((short) (getPartCount() + 13));
+                target.setState((short) (getHitReaction() + 13));
             }
             int damage = stats[6] + Geometry.random(10) * stats[6] / 100;
             if (Rewards.isActive(2) && Geometry.chance(30, 100)) {
@@ -179,7 +179,7 @@ public final class Player2 extends Actor {
             if (Rewards.isActive(4) && target.stats[2] * 100 < target.stats[3] * 30) {
                 damage = target.stats[2] + target.stats[7];
             }
-            target.canInteract(this, damage);
+            target.takeDamage(this, damage);
             Effect.spawnWorld(CGame.effects, (short) (Geometry.random(3) + 30), target.attributes[8], target.attributes[9], (byte) 1);
             SoundEffectPlayer.play(Geometry.random(5), 0);
             Achievements.updateRecord((byte) 1, ++combo);
@@ -196,7 +196,7 @@ public final class Player2 extends Actor {
     }
 
     @Override
-    public final boolean canInteract(Actor source, int damage) {
+    public final boolean takeDamage(Actor source, int damage) {
         addHp(-Math.max(1, damage - stats[7]));
         SoundEffectPlayer.play(7, 0);
         if (stats[2] <= 0) {

@@ -22,7 +22,7 @@ public final class Projectile {
 	 */
 	public static Projectile[] pool = new Projectile[40];
 	/**
-	 * Every slot below freeIndex is in use. create takes freeIndex and scans forward, and destroy2
+	 * Every slot below freeIndex is in use. create takes freeIndex and scans forward, and destroy
 	 * lowers it. When freeIndex equals 40 the pool is full.
 	 */
 	private static int freeIndex = 0;
@@ -72,7 +72,7 @@ public final class Projectile {
 		byte velY = presets[presetIndex][3];
 		byte velZ = presets[presetIndex][4];
 		byte bounceLimit = presets[presetIndex][5];
-		// owner must be non-null; this radius is what canInteract receives on a hit.
+		// owner must be non-null; this radius is what takeDamage receives on a hit.
 		int hitRadius = owner.stats[6] + 5;
 		Projectile proj;
 		while (true) {
@@ -127,7 +127,7 @@ public final class Projectile {
 	public static void destroyAll() {
 		for (int i = 0; i < pool.length; ++i) {
 			if (pool[i].state[0] >= 0) {
-				pool[i].destroy2();
+				pool[i].destroy();
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public final class Projectile {
 							// For example, damage offset 6 sets player state 17, and enemy state
 							// 19 below.
 							CGame.players[i].setState((short) (proj.damage + 11));
-							CGame.players[i].canInteract(proj.owner, proj.state[14]);
+							CGame.players[i].takeDamage(proj.owner, proj.state[14]);
 						}
 					}
 				}
@@ -189,7 +189,7 @@ public final class Projectile {
 									c.animIndex = Actor.isOne((short) 0);
 								}
 								c.setState((short) (proj.damage + 13));
-								c.canInteract(proj.owner, proj.state[14]);
+								c.takeDamage(proj.owner, proj.state[14]);
 								// Only the first overlapping enemy is hit, while every overlapping
 								// player is.
 								break;
@@ -212,7 +212,7 @@ public final class Projectile {
 								} else {
 									c.animIndex = Actor.isOne((short) 0);
 								}
-								c.canInteract(proj.owner, proj.state[14]);
+								c.takeDamage(proj.owner, proj.state[14]);
 								return hit;
 							}
 						}
@@ -247,7 +247,7 @@ public final class Projectile {
 				if (proj.state[1] == 1) {
 					checkHits(proj);
 					if (proj.spriteState[0] == 0 && proj.spriteState[1] == 0) {
-						proj.destroy2();
+						proj.destroy();
 					}
 					continue;
 				}
@@ -319,7 +319,7 @@ public final class Projectile {
 		// spriteState is not reset, so the follow-up animation continues from the current frame
 		// index.
 		if (state[5] == -1) {
-			destroy2();
+			destroy();
 		} else {
 			state[4] = state[5];
 			state[1] = 1;
@@ -329,7 +329,7 @@ public final class Projectile {
 	/**
 	 * Releases the map cell, lowers the free slot index when needed, and decrements {@link #activeCount}.
 	 */
-	private void destroy2() {
+	private void destroy() {
 		if (state[0] < freeIndex) {
 			freeIndex = state[0];
 			if (state[0] < 0) {

@@ -43,7 +43,7 @@ public final class SpawnerUnit extends Actor {
 		}
 	}
 
-	public final boolean canInteract(Actor source, int damage) {
+	public final boolean takeDamage(Actor source, int damage) {
 		return this.attributes[3] != 6 && this.attributes[3] != 8;
 	}
 	

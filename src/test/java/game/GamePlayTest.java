@@ -105,7 +105,7 @@ public class GamePlayTest {
     public void levelEndsClearedByItsRulesThenOffersTheFullGame() {
         for (short id : new short[] {4, 5, 15}) {
             actor(id).setWalkFlags();
-            actor(id).canInteract(hero, 9999);
+            actor(id).takeDamage(hero, 9999);
         }
         assertTrue(GameHarness.runUntil(300, () -> CGame.screenState == CGame.STATE_CLEARED));
         GameHarness.press(CGame.KEY_FIRE);
@@ -114,7 +114,7 @@ public class GamePlayTest {
 
     @Test
     public void fallenHeroIsOfferedARevive_refusedTheLevelFails() {
-        hero.canInteract(actor(4), 9999);
+        hero.takeDamage(actor(4), 9999);
         assertTrue(GameHarness.runUntil(100, () -> CGame.screenState == CGame.STATE_PURCHASE));
         GameHarness.press(CGame.KEY_BACK);
         assertEquals(CGame.STATE_FAILED, CGame.screenState);

@@ -44,7 +44,7 @@ public class GameRulesTest {
     public void triggerEndsTheLevelOnceTheCombatUnitFalls() {
         Actor unit = actor(6);
         unit.setWalkFlags();
-        unit.canInteract(hero, 9999);
+        unit.takeDamage(hero, 9999);
         assertTrue(GameHarness.runUntil(100, () -> unit.hasFlag(8192)));
         assertTrue(GameHarness.runUntil(5, () -> TimedTrigger.lastResult == 1));
         assertTrue(GameHarness.runUntil(100, () -> CGame.screenState == CGame.STATE_CLEARED));
@@ -93,7 +93,7 @@ public class GameRulesTest {
         Actor enemy = actor(4);
         GameHarness.place(enemy, 300, 180);
         enemy.attributes[2] &= ~8;
-        enemy.canInteract(hero, 40);
+        enemy.takeDamage(hero, 40);
         GameHarness.frames(1);
         // the bar 70 above the enemy: red for its hp, dark for the rest
         assertEquals(0xff0000, GameHarness.pixel(300 - CGame.cameraX - 20, 110));

@@ -36,9 +36,9 @@ public final class GameScene extends Actor
 	// group of each skill node
 	private static int[] skillGroups = {0, 0, 1, 1, 2, 7, 3, 3, 4, 4, 5, 5, 6, 6, 3, 3, 8, 8, 8, 8, 8, 8};
 	public int tag;
-	private Actor tx;//current target
+	private Actor target;//current target
 	private byte targetType;
-	private byte st;//decision of this frame
+	private byte decision;//decision of this frame
 	private boolean hitThisFrame;
 	private byte comboStage;
 	public boolean marked = false;
@@ -102,29 +102,29 @@ public final class GameScene extends Actor
 		// Cubic growth per level; at level 3, squared is 9 and nextValue is 27. Each term is
 		// divided by 100 on its own, so small coefficients round down to 0.
 		int squared = level * level,nextValue = squared * level;
-		short [] community = new short[4];
+		short [] levelStats = new short[4];
 		short i = 0,j = 0;
 		for (; i < 12; i++) {
-			// Only curve rows 1, 4, 5 and 11 are used, filling community[0..3] in that order.
+			// Only curve rows 1, 4, 5 and 11 are used, filling levelStats[0..3] in that order.
 			if (i == 1 || i == 4 || i == 5 || i == 11) {
 				short a = AnimationData.growthCurves[stats[14]][i][0];
 				short b = AnimationData.growthCurves[stats[14]][i][1];
 				short c = AnimationData.growthCurves[stats[14]][i][2];
 				short d = AnimationData.growthCurves[stats[14]][i][3];
-				community[j] = (short)(a * nextValue / 100 + b * squared / 100 + level * c / 100 + d / 100);
+				levelStats[j] = (short)(a * nextValue / 100 + b * squared / 100 + level * c / 100 + d / 100);
 				j ++;
 			}
 		}
-		this.stats[3] = community[0];//生命上限
+		this.stats[3] = levelStats[0];//生命上限
 		// Max hp gets a flat bonus from stats[30]; attack and defence get percent bonuses, e.g.
 		// attack 40 with stats[31] = 15 becomes 40 + 6 = 46.
 		this.stats[3] += this.stats[30];
-		this.stats[6] = community[1];//攻击力
+		this.stats[6] = levelStats[1];//攻击力
 		this.stats[6] += this.stats[6] * this.stats[31] / 100;
-		this.stats[7] = community[2];//防御力
+		this.stats[7] = levelStats[2];//防御力
 		this.stats[7] += this.stats[7] * this.stats[29] / 100;
 		// stats[16] is the value stats[15] must reach for the next level-up.
-		this.stats[16] = community[3];
+		this.stats[16] = levelStats[3];
 		clampStats();
 	}
 
@@ -153,14 +153,14 @@ public final class GameScene extends Actor
 				recalcStats();
 				stats[2] = stats[3];
 			}
-			st = ACT_NONE;
+			decision = ACT_NONE;
 			// Priority: teleport at 300 or more, else attack while the player casts, else an item,
-			// else follow at 50 or more. Otherwise st stays ACT_NONE and the companion idles.
+			// else follow at 50 or more. Otherwise decision stays ACT_NONE and the companion idles.
 			if(distanceToPlayer() >= 300)
 			{
 				targetType = TARGET_VIP;
-				tx = CGame.player;
-				st = ACT_TELEPORT;
+				target = CGame.player;
+				decision = ACT_TELEPORT;
 			} else if(CGame.player.isCasting() && stats[2] > 10 && canSpecial)
 			{
 				for(int j = 0; j < CGame.visibleCount; j++)//entities to be rendered
@@ -168,9 +168,9 @@ public final class GameScene extends Actor
 					Actor entity = CGame.actors[CGame.visibleIndices[j]];
 					if(entity != null && entity.isBlocked() && entity.isSelectable())
 					{
-						tx = entity;
+						target = entity;
 						targetType = TARGET_ENEMY;
-						st = ACT_ATTACK;
+						decision = ACT_ATTACK;
 						break;
 					}
 				}
@@ -187,9 +187,9 @@ public final class GameScene extends Actor
 						int dy = CGame.player.attributes[9] - item.attributes[9];
 						if(Geometry.sqrt(dx * dx + dy * dy) < 300)
 						{
-							tx = item;
+							target = item;
 							targetType = TARGET_ITEM;
-							st = ACT_PICKUP;
+							decision = ACT_PICKUP;
 							break;
 						}
 					}
@@ -197,14 +197,14 @@ public final class GameScene extends Actor
 
 			} else if(distanceToPlayer() >= 50)
 			{
-				st = ACT_FOLLOW;
+				decision = ACT_FOLLOW;
 			}
 			if(isAnimFinished())
 				applyReverseMove();
 			switch(attributes[3])
 			{
 			case 1:
-				switch(st)
+				switch(decision)
 				{
 				case ACT_PICKUP:
 				case ACT_ATTACK:
@@ -230,7 +230,7 @@ public final class GameScene extends Actor
 					break;
 
 				case ACT_FOLLOW:
-					tx = CGame.player;
+					target = CGame.player;
 					targetType = TARGET_VIP;
 					setState((short)2);
 					break;//player
@@ -246,7 +246,7 @@ public final class GameScene extends Actor
 				int dx = attributes[8] - destX;
 				int dy = attributes[9] - destY;
 				// Arrival radius is 30 for the player, 25 for an enemy and 6 for anything else.
-				if(Geometry.sqrt(dx * dx + dy * dy) < (targetType == 0 ? 30 : targetType != 1 ? 6 : 25))
+				if(Geometry.sqrt(dx * dx + dy * dy) < (targetType == TARGET_VIP ? 30 : targetType != TARGET_ENEMY ? 6 : 25))
 				{
 					// On arrival the break leaves case 2, so the destination recalculation below
 					// is skipped this frame.
@@ -312,8 +312,8 @@ public final class GameScene extends Actor
 						else
 						{
 							targetType = TARGET_VIP;
-							tx = CGame.player;
-							st = ACT_FOLLOW;
+							target = CGame.player;
+							decision = ACT_FOLLOW;
 						}//玩家
 						break; //拾取
 
@@ -322,15 +322,15 @@ public final class GameScene extends Actor
 					}
 					break;
 				}
-				if(tx instanceof Enemy)
+				if(target instanceof Enemy)
 				{
 					// Enemies are approached at their groundY, 5 to the left.
-					destX = tx.attributes[8] - 5;
-					destY = ((Enemy)tx).groundY;
+					destX = target.attributes[8] - 5;
+					destY = ((Enemy)target).groundY;
 				} else
 				{
-					destX = tx.attributes[8] - 5;
-					destY = tx.attributes[9];
+					destX = target.attributes[8] - 5;
+					destY = target.attributes[9];
 				}
 				int angle = Geometry.angle(destX - attributes[8], destY - attributes[9]);
 				// One step of moveSpeed along the angle each frame; facing then follows the sign
@@ -347,7 +347,7 @@ public final class GameScene extends Actor
 					updateFacing();
 					syncAnimIndex();
 				}
-				switch(st)
+				switch(decision)
 				{
 				case ACT_SKILL:
 					setState((short)4);
@@ -402,7 +402,7 @@ public final class GameScene extends Actor
 			case 5:
 			case 6:
 			case 7:
-				do_follow_player();
+				continueAttackChain();
 				break;
 
 			case 8:
@@ -436,16 +436,16 @@ public final class GameScene extends Actor
 				// When state 17 ends, the companion idles if the enemy is gone, otherwise it
 				// chases again.
 				if(isAnimDone())
-					if((tx instanceof Enemy) && tx.hasFlag(0x2000))
+					if((target instanceof Enemy) && target.hasFlag(0x2000))
 					{
 						setState((short)1);
-						st = ACT_FOLLOW;
+						decision = ACT_FOLLOW;
 						targetType = TARGET_VIP;
 					} else
 					{
 						setState((short)2);
 					}
-				switch(st)
+				switch(decision)
 				{
 				case ACT_TELEPORT:
 					setPosition((short)(CGame.player.attributes[8] + 15), (short)(CGame.player.attributes[9] - 2));
@@ -489,22 +489,22 @@ public final class GameScene extends Actor
 	}
 
 	// Attack chain states 5..7: continue the chain while close to the target, else chase it again.
-	public final void do_follow_player()
+	public final void continueAttackChain()
 	{
 		attackEnemies();
 		if(isAnimDone())
 		{
-			if(tx instanceof Player2)
+			if(target instanceof Player2)
 			{
 				setState((short)1);
-				st = ACT_FOLLOW;
+				decision = ACT_FOLLOW;
 				targetType = TARGET_VIP;
 			}
-			else if(tx.hasFlag(0x2000))
+			else if(target.hasFlag(0x2000))
 			{
-				st = ACT_FOLLOW;
+				decision = ACT_FOLLOW;
 				targetType = TARGET_VIP;
-				tx = CGame.player;
+				target = CGame.player;
 			} else
 			{
 				int i = attributes[8] - destX;
@@ -556,13 +556,13 @@ public final class GameScene extends Actor
 				{
 					// Too far from the destination: chase the enemy again and resume the chain on
 					// arrival.
-					st = ACT_ATTACK;
+					decision = ACT_ATTACK;
 					targetType = TARGET_ENEMY;
 					setState((short)2);
 				}
 			}
 		}
-		switch(st)
+		switch(decision)
 		{
 		case ACT_TELEPORT:
 			setState((short)16);
@@ -603,19 +603,19 @@ public final class GameScene extends Actor
 						|| !Geometry.chance(character.stats[13] / 3, 100)) && (character.attributes[3] == 4 || character.attributes[3] == 5 || character.attributes[3] == 6
 						|| character.attributes[3] == 7 || character.attributes[3] == 8 || !Geometry.chance(character.stats[13], 100)))
 				{
-					character.animIndex = isGreater((int)character.attributes[8], (int)attributes[8]);
+					character.animIndex = isGreater(character.attributes[8], attributes[8]);
 					if(!(character instanceof SpawnerUnit)) {
 						// Spawners take damage but keep their state.
 						character.setState((short)(getHitReaction() + 13));
 					}
-					int val = CGame.animations[attributes[6]].getFrameDuration(attributes[7], frameState[0]);
+					int frameDuration = CGame.animations[attributes[6]].getFrameDuration(attributes[7], frameState[0]);
 					// Damage is attack plus a random percent of attack, e.g. attack 50 and a roll
 					// of 7 give 50 + 3 = 53.
 					character.takeDamage(this, Geometry.random(10) * stats[6] / 100 + stats[6]);
 					int effect = Geometry.random(3) + 30;
 					Effect.spawnWorld(CGame.effects, (short)effect, character.attributes[8], character.attributes[9], (byte)1);
 					// Only frames lasting longer than 4 shake the screen.
-					if(val > 4)
+					if(frameDuration > 4)
 						CGame.shake(5, 400);
 					hitThisFrame = true;
 				} else
@@ -635,14 +635,14 @@ public final class GameScene extends Actor
 		stats[0] = 0x1;//lv1
 		// -1 with no links, 5 with five links, else the first link. copyFromTemplate matches
 		// templates by this value.
-		stats[17] = (AnimationData.templateLinks[stats[14]]).length == 0 ? (short) - 1 : (AnimationData.templateLinks[stats[14]]).length == 5 ? (short)5 : (AnimationData.templateLinks[stats[14]])[0];
+		stats[17] = AnimationData.templateLinks[stats[14]].length == 0 ? (short) - 1 : AnimationData.templateLinks[stats[14]].length == 5 ? (short)5 : AnimationData.templateLinks[stats[14]][0];
 		recalcStats();
 		stats[2] = stats[3];// Set initial health to maximum health.
 		 if (CGame.players[0] != null) {
-			short s1 = (short) (Geometry.random(11) - 5);   // 初始位置随机
-			short s2 = (short)(Geometry.random(11) - 5);
-			this.attributes[8] = ((short)(s1 + CGame.players[0].attributes[8]));
-			this.attributes[9] = ((short)(s2 + CGame.players[0].attributes[9]));
+			short offsetX = (short) (Geometry.random(11) - 5);   // 初始位置随机
+			short offsetY = (short)(Geometry.random(11) - 5);
+			this.attributes[8] = ((short)(offsetX + CGame.players[0].attributes[8]));
+			this.attributes[9] = ((short)(offsetY + CGame.players[0].attributes[9]));
 			this.stepX = this.stepY = 0;
 		}
 		attributes[7] = 1;
@@ -675,7 +675,7 @@ public final class GameScene extends Actor
 	{
 		// While hp is 10 or less, or canSpecial is false, only states 1, 3, 16, 17 and moving
 		// toward a non-enemy are accepted. Other requests are dropped.
-		if((stats[2] <= 10 || !canSpecial) && state != 1 && !(state == 2 && targetType != 1) && state != 3 && state != 16 && state != 17)
+		if((stats[2] <= 10 || !canSpecial) && state != 1 && !(state == 2 && targetType != TARGET_ENEMY) && state != 3 && state != 16 && state != 17)
 			return;
 		if(state == 4)
 		{
@@ -708,13 +708,12 @@ public final class GameScene extends Actor
 	@Override
 	public final boolean takeDamage(Actor character, int damage)
 	{
-		boolean flag = false;
 		// Defence is subtracted from damage, e.g. 50 against 40 passes -10 to addHp; damage at or
 		// below defence passes 0. Hp is then held at 1 or more.
 		addHp(-Math.max(0, damage - stats[7]));
 		if(stats[2] <= 0)
 			stats[2] = 1;
-		return flag;
+		return false;
 	}
 
 	// Unlocks a skill node and applies its bonus; in groups that do not stack, the other

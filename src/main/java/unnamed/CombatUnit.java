@@ -21,8 +21,8 @@ public final class CombatUnit extends Actor {
 	private short[] derivedStats = new short[12];
 
 	private boolean throwing;
-	private short targetX2 = 0;
-	private short targetY2 = 0;
+	private short volleyTargetX = 0;
+	private short volleyTargetY = 0;
 	private short jabX = 0;
 	private short jabY = 0;
 
@@ -56,7 +56,7 @@ public final class CombatUnit extends Actor {
 	 */
 	private void changeState(byte state) {
 		this.lastState = this.attributes[3];
-		this.attributes[3] = (short) state;
+		this.attributes[3] = state;
 		this.updateFacing();
 		this.syncAnimIndex();
 		this.onStateChanged();
@@ -86,10 +86,10 @@ public final class CombatUnit extends Actor {
 
 					Geometry.translate(box, x, y);
 					if(Geometry.intersects(box, CGame.player.getCollisionBox())) {
-						CGame.player.animIndex = isGreater((int) CGame.player.attributes[8], (int) this.attributes[8]);
+						CGame.player.animIndex = isGreater(CGame.player.attributes[8], this.attributes[8]);
 						CGame.player.facing = logicalNot(this.attributes[16]);
-						CGame.player.setState((short) (CGame.animations[(int) this.attributes[6]].getHitReaction(animId, frame[0]) + 11));
-						CGame.player.takeDamage(this, (int) this.stats[6]);
+						CGame.player.setState((short) (CGame.animations[this.attributes[6]].getHitReaction(animId, frame[0]) + 11));
+						CGame.player.takeDamage(this, this.stats[6]);
 					}
 				}
 
@@ -162,10 +162,10 @@ public final class CombatUnit extends Actor {
 
 		// each derived stat is a cubic polynomial of the level with coefficients in percent
 		for(int index = 0; index < 12; ++index) {
-			short cubic = AnimationData.table[(int) this.stats[22]][index][0];
-			short quadratic = AnimationData.table[(int) this.stats[22]][index][1];
-			short linear = AnimationData.table[(int) this.stats[22]][index][2];
-			short constant = AnimationData.table[(int) this.stats[22]][index][3];
+			short cubic = AnimationData.table[this.stats[22]][index][0];
+			short quadratic = AnimationData.table[this.stats[22]][index][1];
+			short linear = AnimationData.table[this.stats[22]][index][2];
+			short constant = AnimationData.table[this.stats[22]][index][3];
 			// Each term is divided by 100 separately, so each term truncates on its own. Example:
 			// coefficients 0, 50, 200, 1000 at level 4 give 0 + 8 + 8 + 10 = 26. The result is
 			// narrowed to short.
@@ -199,8 +199,8 @@ public final class CombatUnit extends Actor {
 				// Projectile i sits 20 * i units along the line to the captured target; -60 and
 				// +20 are fixed offsets. Example: a distance of 100 with i = 2 places it 40% of
 				// the way there.
-				int projectileX = this.attributes[8] + (this.targetX2 - this.attributes[8]) * 20 * i / this.travelTime - 60;
-				int projectileY = this.attributes[9] + (this.targetY2 - this.attributes[9]) * 20 * i / this.travelTime + 20;
+				int projectileX = this.attributes[8] + (this.volleyTargetX - this.attributes[8]) * 20 * i / this.travelTime - 60;
+				int projectileY = this.attributes[9] + (this.volleyTargetY - this.attributes[9]) * 20 * i / this.travelTime + 20;
 				checkHit((short) 5, projectileHits[i], (short) projectileX, (short) projectileY);
 				animation.draw(graphics, 5, this.projectileHits[i][0], projectileX - CGame.cameraX, projectileY - CGame.cameraY, this.attributes[16] == 0);
 				animation.advance((short) 5, this.projectileHits[i]);
@@ -302,8 +302,8 @@ public final class CombatUnit extends Actor {
 						// The player position is captured at the end of the wind-up, so attacks
 						// aim where the player was at that moment.
 						dashing = true;
-						this.targetX2 = CGame.player.attributes[8];
-						this.targetY2 = CGame.player.attributes[9];
+						this.volleyTargetX = CGame.player.attributes[8];
+						this.volleyTargetY = CGame.player.attributes[9];
 						int distanceX = Math.abs(this.attributes[8] - CGame.player.attributes[8]);
 						int distanceY = Math.abs(this.attributes[9] - CGame.player.attributes[9]);
 						this.travelTime = Math.max(1, Geometry.sqrt(distanceX * distanceX + distanceY * distanceY));

@@ -128,7 +128,7 @@ public final class GameLevel extends Actor {
                 if (stats[22] <= 0) {
                     stats[23] = 1;
                 } else {
-                    stats[23] = (short) stats[22];
+                    stats[23] = stats[22];
                 }
                 setFlag(16384);
             }
@@ -209,8 +209,6 @@ public final class GameLevel extends Actor {
         } else {
             KillStats.bossDefeated = false;
         }
-
-        boolean canFlee = KillStats.bossDefeated;
 
         setWalkFlags();
         CGame.level = this;

@@ -72,8 +72,8 @@ public final class Projectile {
 		byte velY = presets[presetIndex][3];
 		byte velZ = presets[presetIndex][4];
 		byte bounceLimit = presets[presetIndex][5];
-		// owner must be non-null; this radius is what takeDamage receives on a hit.
-		int hitRadius = owner.stats[6] + 5;
+		// owner must be non-null; this is the damage takeDamage receives on a hit.
+		int hitDamage = owner.stats[6] + 5;
 		Projectile proj;
 		while (true) {
 			if (freeIndex != pool.length) {
@@ -108,7 +108,7 @@ public final class Projectile {
 			break;
 		}
 		if (proj != null) {
-			proj.state[14] = hitRadius;
+			proj.state[14] = hitDamage;
 			proj.state[15] = 1;
 			proj.grenadeMode = 0;
 			proj.exploded = false;
@@ -135,8 +135,8 @@ public final class Projectile {
 	/**
 	 * Sets vertical start height, horizontal/vertical velocity and initial lift.
 	 */
-	private void setMotion(int ambushRadius, int velX, int velY, int accelY) {
-		state[8] = ambushRadius;
+	private void setMotion(int height, int velX, int velY, int accelY) {
+		state[8] = height;
 		state[9] = velX;
 		state[10] = velY;
 		state[11] = accelY;
@@ -162,9 +162,9 @@ public final class Projectile {
 						if (CGame.players[i].isSelectable()) {
 							hit = true;
 							if (proj.state[9] > 0) {
-								((Player2) CGame.players[i]).animIndex = Actor.isOne((short) 1);
+								CGame.players[i].animIndex = Actor.isOne((short) 1);
 							} else {
-								((Player2) CGame.players[i]).animIndex = Actor.isOne((short) 0);
+								CGame.players[i].animIndex = Actor.isOne((short) 0);
 							}
 							// For example, damage offset 6 sets player state 17, and enemy state
 							// 19 below.
@@ -231,7 +231,7 @@ public final class Projectile {
 		for (int i = pool.length - 1; i >= 0; --i) {
 			if (pool[i].state[0] >= 0) {
 				Projectile proj = pool[i];
-				CGame.animations[proj.state[3]].advance((short) proj.state[4], proj.spriteState);
+				CGame.animations[proj.state[3]].advance(proj.state[4], proj.spriteState);
 				// While the fuse is counting, the projectile neither moves nor hits; when it
 				// reaches -1 the projectile ends.
 				if (proj.fuseTimer >= 0) {

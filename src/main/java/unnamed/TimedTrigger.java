@@ -23,7 +23,7 @@ public final class TimedTrigger extends Actor {
 		this.stats[19] = this.attributes[19];
 		// Multiplied by 60000 and divided by frameDelay, then narrowed to short. Example: 2
 		// with frameDelay 100 gives 1200.
-		this.stats[20] = (short) ((int) (this.attributes[20] * 60000 / CGame.frameDelay));
+		this.stats[20] = (short) (this.attributes[20] * 60000 / CGame.frameDelay);
 		this.stats[21] = this.attributes[21];
 		this.stats[22] = this.attributes[22];
 		this.stats[23] = this.attributes[23];
@@ -32,7 +32,7 @@ public final class TimedTrigger extends Actor {
 		this.stats[26] = this.attributes[26];
 		this.stats[27] = 0;
 		this.stats[28] = this.attributes[27];
-		this.stats[29] = (short) ((int) (this.attributes[28] * 60000 / CGame.frameDelay));
+		this.stats[29] = (short) (this.attributes[28] * 60000 / CGame.frameDelay);
 		this.stats[30] = this.attributes[29];
 		this.stats[31] = this.attributes[30];
 		this.stats[32] = this.attributes[31];

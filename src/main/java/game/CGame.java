@@ -121,7 +121,7 @@ public class CGame extends Canvas implements Runnable {
     public static int currentLevel;
     public static byte[][][] scriptTable;
     public static int forcedDir = -1;
-    public static int monsterTemplateId;
+    public static int itemTemplateId;
     public static int bounceTemplateId;
     public static short[] firstGroupIds;
     public static int firstGroupCount;

@@ -102,7 +102,7 @@ public final class Battle {
         for (int i = 0; i < LevelData.PATH_OWNERS.length; i++) {
             CGame.actors[LevelData.PATH_OWNERS[i]].pathIndex = i;
         }
-        CGame.monsterTemplateId = 8;
+        CGame.itemTemplateId = 8;
         CGame.bounceTemplateId = 9;
         GameScene.templates.put(new Integer(1), CGame.actors[1]);
         GameScene companion = GameScene.copyFromTemplate(1);

@@ -49,12 +49,7 @@ public final class BattleUnit extends Actor {
             case 13:
                 // Only check once, if not already hit
                 if (!skillReady) {
-                    short[] box = getCollisionBox();
-                    // hits() gets its own 4-element copy of the box. A box longer than 4 would
-                    // throw here.
-                    short[] boxCopy = new short[4];
-                    System.arraycopy(box, 0, boxCopy, 0, box.length);
-                    if (CGame.player.hits(boxCopy, (byte) 1)) {
+                    if (CGame.player.hits(getCollisionBox(), (byte) 1)) {
                         skillReady = true;
                     }
                 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BounceEnemy extends Platform {
 	private int speed;
 	private int accel;
-	private int targetY4;
+	private int landingY;
 	private int pauseTicks = 0;
 	private int moveDir = 2;
 
@@ -38,24 +38,24 @@ public final class BounceEnemy extends Platform {
 	}
 
 	@Override
-	public final void paint(Graphics g, int unused1, int unused2) {
+	public final void paint(Graphics g, int x, int y) {
 		switch (attributes[3]) {
 		case 0:
-			super.paint(g, unused1, unused2);
+			super.paint(g, x, y);
 			break;
 		case 1:
-			super.paint(g, unused1, unused2);
+			super.paint(g, x, y);
 			break;
 		case 2:
 			// Drawn only on every third stateTimer value, which makes it blink.
 			if (stateTimer % 3 == 0) {
-				super.paint(g, unused1, unused2);
+				super.paint(g, x, y);
 			}
 			break;
 		case 3:
 			break;
 		case 4:
-			super.paint(g, unused1, unused2);
+			super.paint(g, x, y);
 			break;
 		}
 	}
@@ -70,7 +70,7 @@ public final class BounceEnemy extends Platform {
 		if (attributes[3] == 1) {
 			lifeTimer = 0;
 			// Upward launch that slows by 2 each tick. A speed of -14 moves y by -14, then -12,
-			// and so on until it falls again. targetY4 keeps the start height as the landing
+			// and so on until it falls again. landingY keeps the start height as the landing
 			// height.
 			int rnd = Geometry.random(9);
 			this.speed = rnd - 18;
@@ -78,7 +78,7 @@ public final class BounceEnemy extends Platform {
 			int dir = Geometry.random(5);
 			this.moveDir = rnd > 4 ? dir : -dir;
 			if (this.speed != 0) {
-				this.targetY4 = attributes[9];
+				this.landingY = attributes[9];
 			}
 		}
 
@@ -102,8 +102,8 @@ public final class BounceEnemy extends Platform {
 			this.speed += this.accel;
 
 			// Landing clamps y to the start height and returns to state 0.
-			if (attributes[9] >= this.targetY4) {
-				attributes[9] = (short) this.targetY4;
+			if (attributes[9] >= this.landingY) {
+				attributes[9] = (short) this.landingY;
 				setState((short) 0);
 			}
 			break;

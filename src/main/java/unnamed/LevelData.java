@@ -43,7 +43,7 @@ public final class LevelData {
         // the combat unit: area trigger; boxes 300x60 and 100x30, 30% volleys, row 0, level 2
         {3, 6, 0, 0, 0, -1, 3, 0, 1050, 170, 850, 80, 1200, 240, 0, 0, 0, 1, 0, -1, 0, 0,
             0, 0, 300, 60, 100, 30, 30, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
-        // a box: state 0, variant 0; a monster always, 3 coins always
+        // a box: state 0, variant 0; an item always, 3 coins always
         {4, 7, 0, 0, 0, -1, 4, 0, 300, 190, 0, 0, 0, 0, 0, 0, 1, 0, 100, 3, 100},
         // the templates of the dropped item and coin
         {5, 8, 0, 0, 0, -1, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1},

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class Platform extends Actor {
 
     /**
-     * Shared by every instance; applyTo overwrites it with the newest reward before handing it to
+     * Shared by every instance; useItemOn overwrites it with the newest reward before handing it to
      * the player.
      */
     private static Equipment rewardEquipment;
@@ -15,13 +15,10 @@ public class Platform extends Actor {
     private int gravity;
     private int restY;
     /**
-     * Counts update() calls. At 400 the item starts expiring; only enterState's state-1 branch
-     * resets it.
+     * Counts updateByState() calls. At 400 the item starts expiring; only onStateChanged's state-1
+     * branch resets it.
      */
     protected short lifeTimer = 0;
-    static {
-        byte[] frameTable = {-1, 15, 2, 3, 100, 14, 6, 7, 8, 9, 10, 11};
-    }
 
     @Override
     public void updateState() {
@@ -61,7 +58,7 @@ public class Platform extends Actor {
                 pl.useItem(rewardEquipment);
             }
         }
-        // Same flag change as when update finishes expiring, so a taken item is retired the same
+        // Same flag change as when updateByState finishes expiring, so a taken item is retired the same
         // way.
         if (mark) {
             clearFlag(16);
@@ -112,23 +109,23 @@ public class Platform extends Actor {
         if (y > CGame.map.getHeight()) {
             y = (short) (CGame.map.getHeight() - (CGame.map.getTileHeight() >> 1));
         }
-        int s = CGame.map.getTileWidth();
-        int m = CGame.map.getTileHeight();
-        // A point in the two tiles just left of cameraX is moved to cameraX + s/2. A point in the
-        // band starting at cameraX + 400 is moved to just left of it. The right band is sized with
-        // m.
-        if ((x > CGame.cameraX) || (x <= (CGame.cameraX - (s << 1)))) {
-            if (x < (CGame.cameraX + 400) || x >= ((CGame.cameraX + 400) + (m << 1))) {
+        int tileWidth = CGame.map.getTileWidth();
+        int tileHeight = CGame.map.getTileHeight();
+        // A point in the two tiles just left of cameraX is moved to cameraX + tileWidth/2. A point in
+        // the band starting at cameraX + 400 is moved to just left of it. The right band is sized
+        // with tileHeight.
+        if ((x > CGame.cameraX) || (x <= (CGame.cameraX - (tileWidth << 1)))) {
+            if (x < (CGame.cameraX + 400) || x >= ((CGame.cameraX + 400) + (tileHeight << 1))) {
             } else {
-                x = (short) ((CGame.cameraX + 400) - (m >> 1));
+                x = (short) ((CGame.cameraX + 400) - (tileHeight >> 1));
             }
         } else {
-            x = (short) (CGame.cameraX + (s >> 1));
+            x = (short) (CGame.cameraX + (tileWidth >> 1));
         }
         // Blocked spot: look through the surrounding 3x3 cells for a free one.
         if (CGame.map.isBlocked(x, y)) {
-            y += m;
-            x += s;
+            y += tileHeight;
+            x += tileWidth;
             short rowStartX = x;
             boolean found = false;
             for (int i = 0; i < 3; i++) {
@@ -138,12 +135,12 @@ public class Platform extends Actor {
                         found = true;
                         break;
                     }
-                    x -= s;
+                    x -= tileWidth;
                 }
                 if (found) {
                     break;
                 }
-                y -= m;
+                y -= tileHeight;
             }
         }
         super.setPosition(x, y);
@@ -195,8 +192,7 @@ public class Platform extends Actor {
                     // A step that would take attributes[9] below 0 is skipped, and gravity is not
                     // applied that frame.
                     if ((this.attributes[9] + this.velocityY) >= 0) {
-                        short[] pos = this.attributes;
-                        pos[9] = (short) (pos[9] + this.velocityY);
+                        this.attributes[9] = (short) (this.attributes[9] + this.velocityY);
                         // With velocityY -14 and gravity 2, the item rises 14+12+...+2 = 56 and
                         // then falls back the same amount.
                         this.velocityY += this.gravity;
@@ -229,10 +225,10 @@ public class Platform extends Actor {
         return false;
     }
 
-    public final boolean overlaps(Actor mon) {
-        // Only a resting item (state 0) can be touched; mon's point attributes[8], attributes[9] must fall
+    public final boolean overlaps(Actor other) {
+        // Only a resting item (state 0) can be touched; other's point attributes[8], attributes[9] must fall
         // inside the bounds.
-        return this.attributes[3] == 0 && Geometry.contains(mon.attributes[8], mon.attributes[9], getCollisionBox());
+        return this.attributes[3] == 0 && Geometry.contains(other.attributes[8], other.attributes[9], getCollisionBox());
     }
 
     public void destroy() {

@@ -22,14 +22,13 @@ public final class SpawnerUnit extends Actor {
 
 	public final void updateState() {
 		this.stats = new short[14];
-		short[] statsRef = this.stats;
 		// 80 at 20 per finished state-1 animation means four animations before state 2.
 		this.stats[2] = 80;
-		statsRef[3] = 80;
+		this.stats[3] = 80;
 		// attributes[7] packs both values. Example: 4 gives state 1 and variant 1, which selects
 		// animation 4.
-		int initialState = (int) this.attributes[7] % 3;
-		this.variant = (int) this.attributes[7] / 3;
+		int initialState = this.attributes[7] % 3;
+		this.variant = this.attributes[7] / 3;
 		this.setState((short) initialState);
 		this.setFlag(16);
 		this.setFlag(8);
@@ -54,10 +53,7 @@ public final class SpawnerUnit extends Actor {
 			return false;
 		}
 		
-		short[] boxCopy = new short[4];
-		short[] playerBox = CGame.player.getCollisionBox();
-		System.arraycopy(playerBox, 0, boxCopy, 0, playerBox.length);
-		if(CGame.player.attributes[15] != ((Player2) CGame.player).lastAttackId && !canTarget && !(source instanceof Player2)) {
+		if(CGame.player.attributes[15] != CGame.player.lastAttackId && !canTarget && !(source instanceof Player2)) {
 			canTarget = true;
 			return false;
 		}
@@ -65,7 +61,7 @@ public final class SpawnerUnit extends Actor {
 		// The hit point is tested 10 units above y. The first hit records the player's attack id.
 		if(Geometry.contains(x, y - 10, this.getCollisionBox())) {
 			if(canTarget) {
-				((Player2) CGame.player).lastAttackId = CGame.player.attributes[15];
+				CGame.player.lastAttackId = CGame.player.attributes[15];
 				canTarget = false;
 			}
 			return true;
@@ -106,22 +102,22 @@ public final class SpawnerUnit extends Actor {
 	public final void onEnter() {
 		if(!this.spawned && this.isAnimDone()) {
 			int spawnOffset = -1;
-			// The monster chance is the hero's stats[32] plus attributes[18]; attributes[17] below
-			// 0 disables the monster.
-			boolean rollMonster = Geometry.chance((int) CGame.players[0].stats[32] + this.attributes[18], 100);
+			// The item chance is the hero's stats[32] plus attributes[18]; attributes[17] below
+			// 0 disables the item.
+			boolean rollItem = Geometry.chance(CGame.players[0].stats[32] + this.attributes[18], 100);
 			Actor template;
-			Platform monster;
-			if(rollMonster && (template = CGame.getActorTemplate(CGame.monsterTemplateId)) instanceof Platform && this.attributes[17] >= 0) {
-				// spawnOffset starts at -1, so bouncers sit at +0, +4, ... without a monster and
+			Platform item;
+			if(rollItem && (template = CGame.getActorTemplate(CGame.itemTemplateId)) instanceof Platform && this.attributes[17] >= 0) {
+				// spawnOffset starts at -1, so bouncers sit at +0, +4, ... without an item and
 				// at +4, +8, ... with one.
 				spawnOffset = 0;
-				monster = (Platform) CGame.cloneActor(template, false);
-				if(monster != null) {
-					monster.setPosition((short) this.attributes[8], this.attributes[9]);
-					monster.attributes[7] = AnimationData.defaultFrames[0][0];
-					monster.stats[14] = 0;
-					monster.stats[15] = 0;
-					GameScene.items.addElement(monster);
+				item = (Platform) CGame.cloneActor(template, false);
+				if(item != null) {
+					item.setPosition(this.attributes[8], this.attributes[9]);
+					item.attributes[7] = AnimationData.defaultFrames[0][0];
+					item.stats[14] = 0;
+					item.stats[15] = 0;
+					GameScene.items.addElement(item);
 				}
 			}
 
@@ -153,17 +149,13 @@ public final class SpawnerUnit extends Actor {
 
 	public final void onSpawn() {
 		short[] playerBox = CGame.player.getWorldBox();
-		short[] playerBoxCopy = new short[4];
-		System.arraycopy(playerBox, 0, playerBoxCopy, 0, playerBox.length);
-		if(!Geometry.isEmptyBox(playerBoxCopy)) {
-			playerBox = this.getWorldBox();
-			short[] ownBoxCopy = new short[4];
-			System.arraycopy(playerBox, 0, ownBoxCopy, 0, playerBox.length);
+		if(!Geometry.isEmptyBox(playerBox)) {
+			short[] ownBox = this.getWorldBox();
 			int deltaX = this.attributes[8] - CGame.player.attributes[8];
 			int deltaY = this.attributes[9] - CGame.player.attributes[9];
 			// deltaY is this unit's y minus the player's y; contact only counts when it is from -3
 			// to 11.
-			if(Geometry.intersects(ownBoxCopy, playerBoxCopy) && deltaY < 12 && deltaY > -4) {
+			if(Geometry.intersects(ownBox, playerBox) && deltaY < 12 && deltaY > -4) {
 				this.setState((short) 1);
 			}
 

@@ -127,17 +127,17 @@ public final class Ui {
         }
     }
 
-    public static boolean isInCell(int cX, int cY, int pX, int pY) {
+    public static boolean isInCell(int groupIdx, int cellIdx, int pX, int pY) {
         // rc holds x, y, width, height, and the box is tested relative to UiLayout's origin.
-        short[] rc = UiLayout.getCellRect(cX, cY);
-        int xPos = ((int) rc[0]) - UiLayout.originX;
-        int yPos = ((int) rc[1]) - UiLayout.originY;
-        int dx = ((int) (rc[0] + rc[2])) - UiLayout.originX;
-        int dy = ((int) (rc[1] + rc[3])) - UiLayout.originY;
-        return Geometry.contains(pX, pY, new short[] {(short) xPos, (short) yPos, (short) dx, (short) dy});
+        short[] rc = UiLayout.getCellRect(groupIdx, cellIdx);
+        int xPos = rc[0] - UiLayout.originX;
+        int yPos = rc[1] - UiLayout.originY;
+        int right = rc[0] + rc[2] - UiLayout.originX;
+        int bottom = rc[1] + rc[3] - UiLayout.originY;
+        return Geometry.contains(pX, pY, new short[] {(short) xPos, (short) yPos, (short) right, (short) bottom});
     }
 
-    public static boolean dropIn(Graphics grahpics, int beginX, int beginY, int maxEndY, int diff, int cntTimes, int gravity) {
+    public static boolean dropIn(Graphics graphics, int beginX, int beginY, int maxEndY, int diff, int cntTimes, int gravity) {
         boolean ret = false;
         short[] rc = UiLayout.getCellRect(9, 1);
         if (dropReset) {
@@ -153,7 +153,7 @@ public final class Ui {
             dropSpeedY = 0;
             dropAccelY = 11;
         }
-        Background.draw(grahpics, 9, 0, dropY);
+        Background.draw(graphics, 9, 0, dropY);
         // Returns true only on the frame dropY is exactly 0, and re-arms for the next call.
         if (dropY != 0) {
             dropY += dropSpeedY;
@@ -177,7 +177,7 @@ public final class Ui {
         return ret;
     }
 
-    public static boolean slideIn(Graphics grahpics, int cX, int cY, int pX, int pY, int endX, int beginY, int endY, int minY, int diff, int gravity, boolean bClamp, boolean bSound) {
+    public static boolean slideIn(Graphics graphics, int cX, int cY, int pX, int pY, int endX, int beginY, int endY, int minY, int diff, int gravity, boolean bClamp, boolean shakeOnBounce) {
         if (slideReset) {
             slideReset = false;
             slideTargetX = endX;
@@ -193,7 +193,7 @@ public final class Ui {
             slideAccelX = -5;
             slideAccelY = 0;
         }
-        UiLayout.paintCellOffset(grahpics, 12, cY, slideX, slideY);
+        UiLayout.paintCellOffset(graphics, 12, cY, slideX, slideY);
         if (slideX != slideTargetX) {
             if (((slideSpeedX > 0) && ((slideX + slideSpeedX) > slideTargetX)) || ((slideSpeedX < 0) && ((slideX + slideSpeedX) < slideTargetX))) {
                 slideX = slideTargetX;
@@ -246,7 +246,7 @@ public final class Ui {
         return bFinish;
     }
 
-    public static boolean bounceIn(Graphics grahpics, int cX, int cY, int pX, int pY, int maxEndY, int minY, int diff, int gravity, boolean bClamp, boolean bSound) {
+    public static boolean bounceIn(Graphics graphics, int cX, int cY, int pX, int pY, int maxEndY, int minY, int diff, int gravity, boolean bClamp, boolean shakeOnBounce) {
         short[] rc = UiLayout.getCellRect(5, cY);
         if (slideReset) {
             slideReset = false;
@@ -267,7 +267,7 @@ public final class Ui {
             slideAccelY = gravity;
         }
         // Drawn relative to the target, so the cell rests at offset 0 once both axes arrive.
-        UiLayout.paintCellOffset(grahpics, 5, cY, slideX - slideTargetX, slideY - slideTargetY);
+        UiLayout.paintCellOffset(graphics, 5, cY, slideX - slideTargetX, slideY - slideTargetY);
         if (slideX != slideTargetX) {
             // Without bClamp an overshoot either way snaps onto the target; with it the cell
             // bounces back past the target below.
@@ -281,15 +281,15 @@ public final class Ui {
                 slideX = slideTargetX;
             }
             if ((slideSpeedX > 0) && (slideX > slideTargetX) && (slideAccelX > 0)) {
-                // bSound shakes the screen on every bounce.
-                if (bSound) {
+                // shakeOnBounce shakes the screen on every bounce.
+                if (shakeOnBounce) {
                     CGame.shake(3, 400);
                 }
                 slideX = slideTargetX - (slideX - slideTargetX);
                 slideSpeedX = (-slideSpeedX) / 3;
                 slideAccelX = (slideAccelX / 2) + 2;
             } else if ((slideSpeedX < 0) && (slideX < slideTargetX) && (slideAccelX < 0)) {
-                if (bSound) {
+                if (shakeOnBounce) {
                     CGame.shake(3, 400);
                 }
                 slideX = slideTargetX - (slideX - slideTargetX);
@@ -308,14 +308,14 @@ public final class Ui {
                 slideY = slideTargetY;
             }
             if ((slideSpeedY > 0) && (slideY > slideTargetY) && (slideAccelY > 0)) {
-                if (bSound) {
+                if (shakeOnBounce) {
                     CGame.shake(3, 400);
                 }
                 slideY = slideTargetY - (slideY - slideTargetY);
                 slideSpeedY = (-slideSpeedY) / 5;
                 slideAccelY = (slideAccelY / 2) + 2;
             } else if ((slideSpeedY < 0) && (slideY < slideTargetY) && (slideAccelY < 0)) {
-                if (bSound) {
+                if (shakeOnBounce) {
                     CGame.shake(3, 400);
                 }
                 slideY = slideTargetY - (slideY - slideTargetY);

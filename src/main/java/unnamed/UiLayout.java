@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * draws them on the screen.
  */
 public final class UiLayout {
-	// animation state per action, stored as "frame|tick"
+	// animation state per action, stored as "key|tick"
 	public static Hashtable stateCache;
 	private static Animation[] frames;
 	private static Sprite cursorSprite;
@@ -103,13 +103,12 @@ public final class UiLayout {
 			nameIndexes = new short[len][];
 
 			for (int i = 0; i < len; i++) {
-				int l2 = in.readShort();
-				nameIndexes[i] = new short[l2];
-				for (int j = 0; j < l2; j++) {
+				int indexCount = in.readShort();
+				nameIndexes[i] = new short[indexCount];
+				for (int j = 0; j < indexCount; j++) {
 					nameIndexes[i][j] = in.readShort();
 				}
-				String s = in.readUTF();
-				names[i] = s;
+				names[i] = in.readUTF();
 			}
 		} catch (Throwable t) {
 			throw rethrow(t);
@@ -136,11 +135,11 @@ public final class UiLayout {
 
 		currentIndex = getCellFrame(groupIdx, cellIdx);
 		short[] cell = getCellRect(groupIdx, cellIdx);
-		int l = cell[0] + cell[2] / 2 - originX;
-		int i1 = cell[1] + cell[3] / 2 - originY;
+		int screenX = cell[0] + cell[2] / 2 - originX;
+		int screenY = cell[1] + cell[3] / 2 - originY;
 
-		cursorSprite.setX(l);
-		cursorSprite.setY(i1);
+		cursorSprite.setX(screenX);
+		cursorSprite.setY(screenY);
 		cursorSprite.start(currentIndex);
 
 		Animation.sheets = tiles;
@@ -185,7 +184,6 @@ public final class UiLayout {
 	public static void paintValue(Graphics g, int groupIdx, int cellIdx, int offsetX, int offsetY, boolean center) {
 		CGame.uiCellHp = getCellHp(groupIdx, cellIdx);
 		currentIndex = getCellLevel(groupIdx, cellIdx);
-		currentIndex = (short) getCellLevel(groupIdx, cellIdx);
 		if (currentIndex < 0) {
 			return;
 		}
@@ -203,11 +201,11 @@ public final class UiLayout {
 			highlightSprite.start(currentIndex);
 			if (stateCache.get(key) != null) {
 				String str = (String) stateCache.get(key);
-				// A cached "3|12" restores frame 3, tick 12.
-				int x = Integer.parseInt(str.substring(0, str.indexOf("|")));
-				int y = Integer.parseInt(str.substring(str.indexOf("|") + 1, str.length()));
-				highlightSprite.keyIndex = x;
-				highlightSprite.tick = y;
+				// A cached "3|12" restores key 3, tick 12.
+				int keyIndex = Integer.parseInt(str.substring(0, str.indexOf("|")));
+				int tick = Integer.parseInt(str.substring(str.indexOf("|") + 1, str.length()));
+				highlightSprite.keyIndex = keyIndex;
+				highlightSprite.tick = tick;
 			}
 		}
 
@@ -229,21 +227,21 @@ public final class UiLayout {
 		}
 
 		short[] cell = getCellRect(9, cellIdx);
-		int l = cell[0] + cell[2] / 2 - originX;
-		int i1 = cell[1] + cell[3] / 2 - originY;
+		int screenX = cell[0] + cell[2] / 2 - originX;
+		int screenY = cell[1] + cell[3] / 2 - originY;
 
-		highlightSprite.setX(l);
-		highlightSprite.setY(i1);
+		highlightSprite.setX(screenX);
+		highlightSprite.setY(screenY);
 		String str = currentIndex + "";
 
 		if (highlightSprite.frame != currentIndex) {
 			highlightSprite.start(currentIndex);
 			if (stateCache.get(str) != null) {
 				String cached = (String) stateCache.get(str);
-				int cx = Integer.parseInt(cached.substring(0, cached.indexOf("|")));
-				int cy = Integer.parseInt(cached.substring(cached.indexOf("|") + 1, cached.length()));
-				highlightSprite.keyIndex = cx;
-				highlightSprite.tick = cy;
+				int keyIndex = Integer.parseInt(cached.substring(0, cached.indexOf("|")));
+				int tick = Integer.parseInt(cached.substring(cached.indexOf("|") + 1, cached.length()));
+				highlightSprite.keyIndex = keyIndex;
+				highlightSprite.tick = tick;
 			}
 		}
 
@@ -267,12 +265,12 @@ public final class UiLayout {
 	 */
 	public static final void drawScrollingText(Graphics g, String text, int x, int y, int width, int height, int unused1, int unused2) {
 		short[] item = getCellRect(11, 2);
-		int c = -1;
+		int outline = -1;
 
 		switch (cellData[11][2][14]) {
 		case 0:
-			Rect2 r2 = new Rect2(item[0] - originX, item[1] - originY, item[2], item[3]);
-			TextDrawer.drawWrapped(g, text, r2.x, r2.y, r2.width, r2.height, 0x06, 2, 0xf2fb, c);
+			Rect2 box = new Rect2(item[0] - originX, item[1] - originY, item[2], item[3]);
+			TextDrawer.drawWrapped(g, text, box.x, box.y, box.width, box.height, 0x06, 2, 0xf2fb, outline);
 			break;
 		case 1:
 			// New text restarts at offset 0 and resets the delay before scrolling.
@@ -283,7 +281,7 @@ public final class UiLayout {
 			}
 			int textWidth = TextDrawer.drawScrolled(g, text, scrollOffset,
 					item[0] - originX, item[1] - originY, item[2],
-					item[3], 0x03, 0xf2fb, c);
+					item[3], 0x03, 0xf2fb, outline);
 			// Moves one pixel per call, only after scrollDelay ms (1500 by default) and only while
 			// the text measures larger than item[3].
 			if (System.currentTimeMillis() - lastChangeTime >= scrollDelay
@@ -296,7 +294,6 @@ public final class UiLayout {
 			}
 			break;
 		default:
-			item = getCellRect(11, 2);
 			int tx = 0;
 			int ty = 0;
 			switch (3) {
@@ -350,7 +347,6 @@ public final class UiLayout {
 			tiles = new Tile[80];
 
 			if (frames[resourceId] == null) {
-				new Animation();
 				Animation.loadAll("/bin/uires.bin", new int[] { resourceId }, frames,
 						tiles);
 				cursorSprite = new Sprite(frames[resourceId], 0, 0, 0);

@@ -39,7 +39,7 @@ public abstract class AnimationPlayer {
      * must read it first.
      */
     private short[] fetchPose(byte buffer, int frame, int keyIndex) {
-        short[] key;
+        short[] box;
 
         int framePoseIndex = buffer == 1 ? 0 : 1;
         // Keys are two shorts each. The low 10 bits are the frame id and bits 10-14 are the key
@@ -51,17 +51,17 @@ public abstract class AnimationPlayer {
         switch (buffer) {
         case 1:
             System.arraycopy(model.bodyBoxes, poseBase, poseBufferA, 0, 4);
-            key = poseBufferA;
+            box = poseBufferA;
             break;
         case 2:
             System.arraycopy(model.attackBoxes, poseBase, poseBufferB, 0, 4);
-            key = poseBufferB;
+            box = poseBufferB;
             break;
         default:
-            key = null;
+            box = null;
         }
 
-        return key;
+        return box;
     }
 
     private void updatePoses() {
@@ -181,7 +181,7 @@ public abstract class AnimationPlayer {
      * First points each part at its alternate sheet (high byte of partStates, 0 = base) and
      * derives it using the low byte. It then draws every module of the current key's frame.
      */
-    public final void draw(Graphics g, int flag, int keyIndex, int x, int y, boolean tetMode, short[] argb) {
+    public final void draw(Graphics g, int action, int keyIndex, int x, int y, boolean mirrored, short[] argb) {
         short[] stt = model.partStates;
         for (int i = 0; i < model.partCount; i++) {
             int m = (stt[i] >> 8) & 255;
@@ -196,7 +196,7 @@ public abstract class AnimationPlayer {
         int m;
         Tile sheet;
 
-        w = model.keyFrames[model.actionStarts[flag] + (keyIndex << 1)] & ((1<< 10)-1);
+        w = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
         for (int i = 0; i < model.frameModuleCounts[w]; i++) {
             int j = model.frameModuleStarts[w] + i;
 
@@ -219,7 +219,7 @@ public abstract class AnimationPlayer {
             if (sheet == null) {
                 continue;
             }
-            if (tetMode) {
+            if (mirrored) {
                 // 水平翻转时换算变换方式
                 if (c == 0) {
 					c = 4;
@@ -236,7 +236,7 @@ public abstract class AnimationPlayer {
 				}
                 // Mirroring swaps transform codes 0/4 and 2/5, and maps 1 to 6 and 3 to 7. The x
                 // offset is then reflected by the image width, or by its height for codes 6 and 7.
-                if (c == (6) || c == (7)) {
+                if (c == 6 || c == 7) {
 					p2 = -p2 - sheet.getHeight(ix);
 				} else {
                     p2 = -p2 - sheet.getWidth(ix);
@@ -279,10 +279,10 @@ public abstract class AnimationPlayer {
     }
 
     /**
-     * Same layout as the other draw, but every module goes through Tile.drawEffect with cream and
+     * Same layout as the other draw, but every module goes through Tile.drawEffect with effect and
      * the tile id.
      */
-    public final void draw(Graphics g, int flag, int keyIndex, int x, int y, boolean tetMode, short[] argb, byte cream) {
+    public final void draw(Graphics g, int action, int keyIndex, int x, int y, boolean mirrored, short[] argb, byte effect) {
         short[] stt = model.partStates;
         for (int i = 0; i < model.partCount; i++) {
             int m = (stt[i] >> 8) & 255;
@@ -297,7 +297,7 @@ public abstract class AnimationPlayer {
         int m;
         Tile sheet;
 
-        w = model.keyFrames[model.actionStarts[flag] + (keyIndex << 1)] & ((1<< 10)-1);
+        w = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
         for (int i = 0; i < model.frameModuleCounts[w]; i++) {
             int j = model.frameModuleStarts[w] + i;
 
@@ -317,7 +317,7 @@ public abstract class AnimationPlayer {
             if (sheet == null) {
                 continue;
             }
-            if (tetMode) {
+            if (mirrored) {
                 // 水平翻转时换算变换方式
                 if (c == 0) {
 					c = 4;
@@ -332,13 +332,13 @@ public abstract class AnimationPlayer {
 				} else if (c == 3) {
 					c = 7;
 				}
-                if (c == (6) || c == (7)) {
+                if (c == 6 || c == 7) {
 					p2 = -p2 - sheet.getHeight(ix);
 				} else {
                     p2 = -p2 - sheet.getWidth(ix);
                 }
             }
-            sheet.drawEffect(g, ix, x + p2, y + m, Graphics.TOP | Graphics.LEFT, c, cream, id);
+            sheet.drawEffect(g, ix, x + p2, y + m, Graphics.TOP | Graphics.LEFT, c, effect, id);
         }
     }
 
@@ -346,6 +346,6 @@ public abstract class AnimationPlayer {
      * True only when every bit of mask is set.
      */
     public final boolean hasFlag(int mask) {
-        return ((state & mask) == mask) ? true : false;
+        return (state & mask) == mask;
     }
 }

@@ -48,12 +48,12 @@ public final class FloatingText {
         StringBuffer stringBuffer = (new StringBuffer()).append("");
         stringBuffer.append(num);
         String str = stringBuffer.toString();
-        int i = str.length();
+        int digitCount = str.length();
         if ((selectType & 0x1) != 0) {
-            x -= i * 7 / 2;
+            x -= digitCount * 7 / 2;
         }
         if ((selectType & 0x8) != 0) {
-            x -= i * 7;
+            x -= digitCount * 7;
         }
         if ((selectType & 0x2) != 0) {
             y -= 5;
@@ -62,10 +62,10 @@ public final class FloatingText {
             y -= 10;
         }
         // each digit is a 7x10 cell in the digit strip
-        for (int i0 = 0; i0 < i; i0++) {
+        for (int i = 0; i < digitCount; i++) {
             // Subtracting 48 turns '0'..'9' into cells 0..9. Any nonzero colorRow selects the
             // second 10 px row.
-            g.drawRegion(CGame.digitsImage, (str.charAt(i0) - 48) * 7, colorRow == 0 ? 0 : 10, 7, 10, 0, x + i0 * 7, y, 0);
+            g.drawRegion(CGame.digitsImage, (str.charAt(i) - 48) * 7, colorRow == 0 ? 0 : 10, 7, 10, 0, x + i * 7, y, 0);
         }
     }
 
@@ -89,10 +89,10 @@ public final class FloatingText {
             if (value > 0) {
                 // The digit row is picked at random every frame, so the number flickers between
                 // the two colours.
-                int i = Geometry.random(10) % 2;
+                int colorRow = Geometry.random(10) % 2;
                 // 20 sets only bits 0x4 and 0x10, and drawNumber checks neither, so the number is
                 // drawn left-aligned at this point.
-                drawNumber(g, value, (x - CGame.cameraX) + typeOffsetsX[type], (y + 2) - CGame.cameraY, 20, i);
+                drawNumber(g, value, (x - CGame.cameraX) + typeOffsetsX[type], (y + 2) - CGame.cameraY, 20, colorRow);
             }
             if (!text.equals("")) {
                 if (type == 4) {
@@ -133,9 +133,6 @@ public final class FloatingText {
                     return true;
                 }
                 y += fallSpeed;
-                if (fallSpeed != -1) {
-                    fallSpeed = fallSpeed;
-                }
             }
         }
         return false;

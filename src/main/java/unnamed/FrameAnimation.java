@@ -66,7 +66,7 @@ public final class FrameAnimation {
             CGame.animations[this.animIndex].advance(this.animId, this.offsets);
             if (this.isFinished()) {
                 if (this.frameCount != -1) {
-                    this.frameCount = ( -1 + this.frameCount);
+                    this.frameCount--;
                 }
                 if (this.frameCount == 0) {
                     return true;

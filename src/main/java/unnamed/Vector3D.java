@@ -167,9 +167,9 @@ public class Vector3D {
     /**
      * True when the cross products of this vector with both edge vectors have a non-negative dot product.
      */
-    public final boolean sameSide(Point point, Point p2, Point p3) {
-        Vector3D ab = this.cross(new Vector3D(p2, point));
-        Vector3D ac = this.cross(new Vector3D(p3, point));
+    public final boolean sameSide(Point lineStart, Point p, Point reference) {
+        Vector3D ab = this.cross(new Vector3D(p, lineStart));
+        Vector3D ac = this.cross(new Vector3D(reference, lineStart));
         // A zero dot product counts as the same side, so a point lying on either line passes.
         return ab.x * ac.x + ab.y * ac.y + ab.z * ac.z >= 0;
     }

@@ -75,7 +75,7 @@ public final class BgmPlayer {
 		try {
 			// A started player on the same track is left running; one on a different track is
 			// stopped and closed first.
-			if (player != null && player.getState() == 400) {
+			if (player != null && player.getState() == Player.STARTED) {
 				if (i != currentTrack) {
 					player.stop();
 					player.close();
@@ -85,25 +85,25 @@ public final class BgmPlayer {
 				}
 			}
 
-			Player player1;
+			Player newPlayer;
 			// Track 0 builds no player. The start below throws on null and is caught, so playing 0
 			// only stops the current music.
 			if (i == 0) {
-				player1 = null;
+				newPlayer = null;
 			} else {
-				String s = "/bin/music/" + trackFiles[i];
-				InputStream inputstream = Geometry.openResource(s);
-				player1 = Manager.createPlayer(inputstream,
+				String path = "/bin/music/" + trackFiles[i];
+				InputStream inputstream = Geometry.openResource(path);
+				newPlayer = Manager.createPlayer(inputstream,
 						mimeTypeFor(trackFiles[i]));
-				player1.realize();
-				player1.prefetch();
+				newPlayer.realize();
+				newPlayer.prefetch();
 				inputstream.close();
 			}
 			// A player left stopped by stop() is closed before it is replaced.
 			if (player != null) {
 				player.close();
 			}
-			player = player1;
+			player = newPlayer;
 			currentTrack = i;
 
 			// -1 loops until stopped.
@@ -116,7 +116,7 @@ public final class BgmPlayer {
 
 	public static void stop() {
 		try {
-			if (player != null && player.getState() == 400) {
+			if (player != null && player.getState() == Player.STARTED) {
 				player.stop();
 			}
 		} catch (Exception exception) {

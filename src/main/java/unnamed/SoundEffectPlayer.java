@@ -48,23 +48,23 @@ public final class SoundEffectPlayer {
 	}
 
 	private static Player loadPlayer(int i) {
-		String s = "/bin/music/" + SoundEffectPlayer.fileNames[i];
-		InputStream inputstream = Geometry.openResource(s);
+		String path = "/bin/music/" + SoundEffectPlayer.fileNames[i];
+		InputStream inputstream = Geometry.openResource(path);
 		if (inputstream == null) {
 			System.out.println("未导入音乐文件,请检查!");
 			return null;
 		}
 		Player player = null;
 		try {
-			String s1 = SoundEffectPlayer.fileNames[i];
+			String fileName = SoundEffectPlayer.fileNames[i];
 			// The MIME type comes from the extension; an unlisted extension gives an empty type
 			// string.
 			player = Manager
 					.createPlayer(
 							inputstream,
-							s1.endsWith("amr") ? "audio/amr" : s1
-									.endsWith("mid") ? "audio/midi" : s1
-									.endsWith("wav") ? "audio/x-wav" : s1
+							fileName.endsWith("amr") ? "audio/amr" : fileName
+									.endsWith("mid") ? "audio/midi" : fileName
+									.endsWith("wav") ? "audio/x-wav" : fileName
 									.endsWith("aac") ? "audio/3gp" : "");
 			player.realize();
 			player.prefetch();
@@ -88,7 +88,7 @@ public final class SoundEffectPlayer {
 		try {
 			if (SoundEffectPlayer.players != null
 					&& SoundEffectPlayer.players[currentIndex] != null
-					&& SoundEffectPlayer.players[currentIndex].getState() == 400) {
+					&& SoundEffectPlayer.players[currentIndex].getState() == Player.STARTED) {
 				SoundEffectPlayer.players[currentIndex].stop();
 			}
 		} catch (Exception exception) {
@@ -107,9 +107,8 @@ public final class SoundEffectPlayer {
 		}
 
 		try {
-			// 400 is Player.STARTED. An effect already playing is not restarted, and a loop count
-			// of 1 plays it once.
-			if (SoundEffectPlayer.players[i].getState() != 400) {
+			// An effect already playing is not restarted, and a loop count of 1 plays it once.
+			if (SoundEffectPlayer.players[i].getState() != Player.STARTED) {
 				SoundEffectPlayer.players[i].setLoopCount(1);
 				SoundEffectPlayer.players[i].start();
 			}

@@ -27,24 +27,24 @@ public final class Equipment {
 
 
     public static Equipment create(short type, short index) {
-        Equipment temp=new Equipment();
-        temp.attributes[0]=type;
-        temp.attributes[1]=index;
+        Equipment equipment=new Equipment();
+        equipment.attributes[0]=type;
+        equipment.attributes[1]=index;
         // id = type << 12 | index, e.g. type 1 index 5 gives 4101. Indices must stay below 4096 to
         // keep ids distinct. Types above 7 overflow the short.
-        temp.attributes[3]=(short)(temp.attributes[0]<<12|temp.attributes[1]);
-        if(temp.attributes[0]==0){
+        equipment.attributes[3]=(short)(equipment.attributes[0]<<12|equipment.attributes[1]);
+        if(equipment.attributes[0]==0){
             // A weapon keeps its own copy of the stat row. The row must hold at least 12 entries,
             // or arraycopy throws.
-            System.arraycopy(ItemData.weaponStats[temp.attributes[1]], 0, temp.stats, 0, temp.stats.length);
-            temp.attributes[4]=1;
-            temp.attributes[5]=10; 
-        }else if(temp.attributes[0]==1){
-            System.arraycopy(ItemData.armorStats[temp.attributes[1]], 0, temp.stats, 0, temp.stats.length);
-            temp.attributes[4]=1;
-            temp.attributes[5]=6; 
+            System.arraycopy(ItemData.weaponStats[equipment.attributes[1]], 0, equipment.stats, 0, equipment.stats.length);
+            equipment.attributes[4]=1;
+            equipment.attributes[5]=10; 
+        }else if(equipment.attributes[0]==1){
+            System.arraycopy(ItemData.armorStats[equipment.attributes[1]], 0, equipment.stats, 0, equipment.stats.length);
+            equipment.attributes[4]=1;
+            equipment.attributes[5]=6; 
         }
-        return temp;
+        return equipment;
     }
 
 
@@ -87,20 +87,20 @@ public final class Equipment {
      * Column 2 of the info row. An unknown type gives -1.
      */
     public final short getPrice(int arrNum) {
-        short returnNum=-1;
+        short price=-1;
         switch (this.attributes[0]) {
         case 0:
-            returnNum=ItemData.weaponInfo[this.attributes[1]][2];
+            price=ItemData.weaponInfo[this.attributes[1]][2];
             break;
         case 1:
-            returnNum=ItemData.armorInfo[this.attributes[1]][2];
+            price=ItemData.armorInfo[this.attributes[1]][2];
             break;
         case 2:
-            returnNum=ItemData.gemInfo[this.attributes[1]][2];
+            price=ItemData.gemInfo[this.attributes[1]][2];
         default:
             break;
         }
-        return returnNum;
+        return price;
     }
 
 
@@ -109,38 +109,38 @@ public final class Equipment {
      * writing into them affects every item of that index. Unknown types give null.
      */
     public final short[] getStats() {
-        short[] returnNum=null;
+        short[] row=null;
         switch (this.attributes[0]) {
         case 0:
-            returnNum=this.stats;
+            row=this.stats;
             break;
         case 1:
-            returnNum=ItemData.armorStats[this.attributes[1]];
+            row=ItemData.armorStats[this.attributes[1]];
             break;
         case 2:
-            returnNum=ItemData.gemStats[this.attributes[1]];
+            row=ItemData.gemStats[this.attributes[1]];
             break;
         default:
             break;
         }
-        return returnNum;
+        return row;
     }
 
 
     public final String getDescription() {
-        String returnNum="无描述";
+        String description="无描述";
         switch (this.attributes[0]) {
         case 0:
-            returnNum=ItemData.weaponTexts[this.attributes[1]][2];
+            description=ItemData.weaponTexts[this.attributes[1]][2];
             break;
         case 1:
-            returnNum=ItemData.armorTexts[this.attributes[1]][2];
+            description=ItemData.armorTexts[this.attributes[1]][2];
             break;
         case 2:
-            returnNum=ItemData.gemTexts[this.attributes[1]][2];
+            description=ItemData.gemTexts[this.attributes[1]][2];
             break;
         }
-        return returnNum;
+        return description;
     }
 
 
@@ -148,20 +148,20 @@ public final class Equipment {
      * Gems read column 1, not 3. An unknown type gives -1.
      */
     public final short getIconId() {
-        short returnNum=-1;
+        short iconId=-1;
         switch (this.attributes[0]) {
         case 0:
-            returnNum=ItemData.weaponInfo[this.attributes[1]][3];
+            iconId=ItemData.weaponInfo[this.attributes[1]][3];
             break;
         case 1:
-            returnNum=ItemData.armorInfo[this.attributes[1]][3];
+            iconId=ItemData.armorInfo[this.attributes[1]][3];
             break;
         case 2:
-            returnNum=ItemData.gemInfo[this.attributes[1]][1];
+            iconId=ItemData.gemInfo[this.attributes[1]][1];
         default:
             break;
         }
-        return returnNum;
+        return iconId;
     }
     public final short getId() {
         return this.attributes[3];

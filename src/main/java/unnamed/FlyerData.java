@@ -19,43 +19,43 @@ public final class FlyerData {
             stream = CGame.openDataStream("flyer.bin");
             // the first three tables are read only to advance the stream; they are not kept
             short len1 = stream.readShort();
-            short[][][] s2Arr1 = new short[len1][][];
+            short[][][] table = new short[len1][][];
 
             int i;
             for (i = 0; i < len1; ++i) {
                 short len2 = stream.readShort();
-                short[][] sArr2d = new short[len2][];
+                short[][] arr = new short[len2][];
 
                 for (int j = 0; j < len2; ++j) {
-                    sArr2d[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
+                    arr[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
                 }
 
-                s2Arr1[i] = sArr2d;
+                table[i] = arr;
             }
 
             len1 = stream.readShort();
             short len2;
-            short ii;
-            for (s2Arr1 = new short[len1][][], i = 0; i < len1; ++i) {
+            short angle;
+            for (table = new short[len1][][], i = 0; i < len1; ++i) {
                 len2 = stream.readShort();
                 short[][] arr = new short[len2][];
 
-                for (int len3 = 0; len3 < len2; ++len3) {
-                    arr[len3] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
-                    ii = arr[len3][4];
+                for (int j = 0; j < len2; ++j) {
+                    arr[j] = new short[]{stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort()};
+                    angle = arr[j][4];
                     // Only one 360 is added, so -90 becomes 270 but values below -360 stay
                     // negative.
-                    if (ii < 0) {
-                        ii = (short) (ii + 360);
-                        arr[len3][4] = ii;
+                    if (angle < 0) {
+                        angle = (short) (angle + 360);
+                        arr[j][4] = angle;
                     }
                 }
 
-                s2Arr1[i] = arr;
+                table[i] = arr;
             }
 
             len1 = stream.readShort();
-            s2Arr1 = new short[len1][][];
+            table = new short[len1][][];
 
             short[] col;
             short szi;
@@ -68,7 +68,7 @@ public final class FlyerData {
                     arr[szi] = col;
                 }
 
-                s2Arr1[i] = arr;
+                table[i] = arr;
             }
 
             len1 = stream.readShort();
@@ -81,7 +81,7 @@ public final class FlyerData {
                 col = new short[byteCount];
 
                 for (int k = 0; k < byteCount; ++k) {
-                    col[k] = (short) stream.readByte();
+                    col[k] = stream.readByte();
                     // The row is stored inside the loop, so a count of zero leaves byteRows[i]
                     // null.
                     byteRows[i] = col;
@@ -90,7 +90,7 @@ public final class FlyerData {
 
             flyerBytes = byteRows;
             len1 = stream.readShort();
-            s2Arr1 = new short[len1][][];
+            table = new short[len1][][];
 
             for (i = 0; i < len1; ++i) {
                 len2 = stream.readShort();
@@ -101,10 +101,10 @@ public final class FlyerData {
                     arr[szi] = new short[]{stream.readShort(), stream.readShort(), stream.readShort()};
                 }
 
-                s2Arr1[i] = arr;
+                table[i] = arr;
             }
 
-            flyerShapes = s2Arr1;
+            flyerShapes = table;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

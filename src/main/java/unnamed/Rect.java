@@ -27,9 +27,9 @@ public final class Rect extends Shape {
 	 * (0,0) is inside and (10,5) is not. Calling this after clear throws.
 	 */
 	public final boolean intersects(Point point) {
-		double d = this.bottomRight.x - this.topLeft.x;
-		double d1 = this.bottomRight.y - this.topLeft.y;
-		if ((int) d < 0 || (int) d1 < 0) {
+		double width = this.bottomRight.x - this.topLeft.x;
+		double height = this.bottomRight.y - this.topLeft.y;
+		if ((int) width < 0 || (int) height < 0) {
 			return false;
 		}
 		double rectX = this.topLeft.x;
@@ -37,11 +37,11 @@ public final class Rect extends Shape {
 		if (point.x < rectX || point.y < rectY) {
 			return false;
 		}
-		d += rectX;
-		d1 += rectY;
+		width += rectX;
+		height += rectY;
 
 		// the overflow checks mirror java.awt.Rectangle.contains
-		return ((d < rectX) || (d > point.x))
-				&& ((d1 < rectY) || (d1 > point.y));
+		return ((width < rectX) || (width > point.x))
+				&& ((height < rectY) || (height > point.y));
 	}
 }

@@ -84,7 +84,7 @@ public final class SoundEffectPlayer {
 		return player;
 	}
 
-	public static void stop2() {
+	public static void stopCurrent() {
 		try {
 			if (SoundEffectPlayer.players != null
 					&& SoundEffectPlayer.players[currentIndex] != null
@@ -100,7 +100,7 @@ public final class SoundEffectPlayer {
 		// i 索引
 		currentIndex = i;
 
-		// currentIndex is recorded even with sound off, so stop2 targets the last requested
+		// currentIndex is recorded even with sound off, so stopCurrent targets the last requested
 		// effect.
 		if (!CGame.soundEnabled) {
 			return; // 音乐开关

@@ -29,7 +29,7 @@ public class QQSMS {
 	}
 	
 	//初始化SDK，参数设置成你的Activity
-	public static void initQQ(LTCharge toast) {
+	public static void initQQ(LTCharge charge) {
 		WebNetInterface.Init(LTCharge.hostActivity, new SmsCallback());
 	}
 	

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the social network SDK's signed-in user (its obfuscated name kept): id, name and
+ * Stand-in, under the SDK's own class name, for the social network SDK's signed-in user: id, name and
  * avatar URL. The stand-in service signs no one in; a test may.
  */
 package com.quabelia.multinet;

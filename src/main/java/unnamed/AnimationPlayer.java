@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Plays one action of an Animation. frame selects the action, keyIndex the key within it, and tick
+ * Plays one action of an Animation: action is its index, keyIndex the key within it, and tick
  * counts up by 3 per advance.
  */
 public abstract class AnimationPlayer {
     private int          flags;
-    public int frame;
+    public int action;
     public int tick;
     public int keyIndex;
     private int          state;
@@ -38,13 +38,13 @@ public abstract class AnimationPlayer {
      * Returns a shared static array that the next fetch with the same buffer overwrites. Callers
      * must read it first.
      */
-    private short[] fetchPose(byte buffer, int frame, int keyIndex) {
+    private short[] fetchPose(byte buffer, int action, int keyIndex) {
         short[] box;
 
         int framePoseIndex = buffer == 1 ? 0 : 1;
         // Keys are two shorts each. The low 10 bits are the frame id and bits 10-14 are the key
         // duration.
-        int pose = model.keyFrames[model.actionStarts[frame] + (keyIndex << 1)] & ((1<< 10)-1);
+        int pose = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
         // frameBoxes holds two byte indices per frame (body, then attack), each pointing at a
         // 4-short box.
         int poseBase = (model.frameBoxes[(pose << 1) + framePoseIndex] & 255) << 2;
@@ -65,8 +65,8 @@ public abstract class AnimationPlayer {
     }
 
     private void updatePoses() {
-        short[] pose1 = fetchPose((byte) 1, frame, keyIndex);
-        short[] pose2 = fetchPose((byte) 2, frame, keyIndex);
+        short[] pose1 = fetchPose((byte) 1, action, keyIndex);
+        short[] pose2 = fetchPose((byte) 2, action, keyIndex);
 
         // Poses 0-3 come from the body box, 4-7 from the attack box, 8-9 repeat body x edges, and
         // 10-11 are the body centre.
@@ -100,11 +100,11 @@ public abstract class AnimationPlayer {
     }
 
     /**
-     * A negative frame means no action is set. Flag 2 plays backwards, and flag 8 holds the end
+     * A negative action means no action is set. Flag 2 plays backwards, and flag 8 holds the end
      * key instead of wrapping.
      */
     public final void advance() {
-        if (frame < 0) {
+        if (action < 0) {
             return;
         }
 
@@ -116,7 +116,7 @@ public abstract class AnimationPlayer {
                 markDone(4);
             }
 
-            short keyBase = model.actionStarts[frame];
+            short keyBase = model.actionStarts[action];
             try {
                 // Duration * 3 matches the step of 3, so a duration of 4 lasts four advance calls.
                 // An out-of-range key is only printed, and the key still moves on.
@@ -130,7 +130,7 @@ public abstract class AnimationPlayer {
 
             tick = 0;
             keyIndex++;
-            if (keyIndex < model.actionLengths[frame]) {
+            if (keyIndex < model.actionLengths[action]) {
                 updatePoses();
             } else { // 到达最后一个key
                 markDone(4);
@@ -148,7 +148,7 @@ public abstract class AnimationPlayer {
             } else {
                 markDone(4);
             }
-            short keyBase = model.actionStarts[frame];
+            short keyBase = model.actionStarts[action];
 
             try {
                 if (tick < ((model.keyFrames[keyBase + (keyIndex << 1)] >> 10) & 31) * 3) {
@@ -170,7 +170,7 @@ public abstract class AnimationPlayer {
                 if (hasFlag(8)) {
                     keyIndex++;
                 } else {
-                    keyIndex = model.actionLengths[frame];
+                    keyIndex = model.actionLengths[action];
                     updatePoses();
                 }
             }
@@ -250,17 +250,17 @@ public abstract class AnimationPlayer {
      * Returns false for a negative index and leaves the state untouched. Otherwise it starts at
      * the first key, or the last key with flag 2.
      */
-    public final boolean start(int frameIndex) {
+    public final boolean start(int actionIndex) {
     	boolean result;
-        if (frameIndex < 0) {
+        if (actionIndex < 0) {
         	result = false;
         } else {
-            frame = frameIndex;
+            action = actionIndex;
 
             if (!hasFlag(2)) {
                 keyIndex = 0;
             } else {
-                keyIndex = model.actionLengths[frame] - 1;
+                keyIndex = model.actionLengths[action] - 1;
             }
             
             if (!hasFlag(1)) {

@@ -25,13 +25,13 @@ public final class Sprite extends AnimationPlayer {
     }
 
     public void paint(Graphics g) {
-        draw(g, frame, keyIndex, x, y, false, null);
+        draw(g, action, keyIndex, x, y, false, null);
     }
 
     /**
      * Draws every module through Vector3D effect 'mode'.
      */
     public void paintWithMode(Graphics g, byte mode) {
-        draw(g, frame, keyIndex, x, y, false, null, mode);
+        draw(g, action, keyIndex, x, y, false, null, mode);
     }
 }

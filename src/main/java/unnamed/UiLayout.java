@@ -197,7 +197,7 @@ public final class UiLayout {
 		highlightSprite.setX(screenX);
 		highlightSprite.setY(screenY);
 		String key = currentIndex + "";
-		if (highlightSprite.frame != currentIndex) {
+		if (highlightSprite.action != currentIndex) {
 			highlightSprite.start(currentIndex);
 			if (stateCache.get(key) != null) {
 				String str = (String) stateCache.get(key);
@@ -234,7 +234,7 @@ public final class UiLayout {
 		highlightSprite.setY(screenY);
 		String str = currentIndex + "";
 
-		if (highlightSprite.frame != currentIndex) {
+		if (highlightSprite.action != currentIndex) {
 			highlightSprite.start(currentIndex);
 			if (stateCache.get(str) != null) {
 				String cached = (String) stateCache.get(str);

@@ -190,31 +190,31 @@ public abstract class AnimationPlayer {
             Animation.sheets[model.partSheets[i]].deriveFrom(Animation.sheets[model.baseSheets[i]], a);
         }
 
-        int w;
-        int p1;
-        int p2;
-        int m;
+        int frameId;
+        int module;
+        int offsetX;
+        int offsetY;
         Tile sheet;
 
-        w = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
-        for (int i = 0; i < model.frameModuleCounts[w]; i++) {
-            int j = model.frameModuleStarts[w] + i;
+        frameId = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
+        for (int i = 0; i < model.frameModuleCounts[frameId]; i++) {
+            int j = model.frameModuleStarts[frameId] + i;
 
             // Packed module: bits 18-27 are the module index, 9-17 signed x, 0-8 signed y, and
             // 28-30 the transform.
-            p1 = (model.frameModules[j] >> 18) & ((1<< 10)-1);
-            p2 = (model.frameModules[j] >> 9) & ((1 << 9)-1);
-            m = (model.frameModules[j] & ((1 << 9)-1));
+            module = (model.frameModules[j] >> 18) & ((1<< 10)-1);
+            offsetX = (model.frameModules[j] >> 9) & ((1 << 9)-1);
+            offsetY = (model.frameModules[j] & ((1 << 9)-1));
             int c = (model.frameModules[j] >> 28) & 7;
             // Sign-extends the 9-bit offset, so 0x1F0 becomes -16.
-            if ((p2 & (1 << 8)) != 0) {
-				p2 |= 0xFFFFFE00;
+            if ((offsetX & (1 << 8)) != 0) {
+				offsetX |= 0xFFFFFE00;
 			}
-            if ((m & (1 << 8)) != 0) {
-				m |= 0xFFFFFE00;
+            if ((offsetY & (1 << 8)) != 0) {
+				offsetY |= 0xFFFFFE00;
 			}
-            int id = (model.modules[p1] >> 16) & ((1 << 16)-1);
-            int ix = ((1 << 16)-1) & model.modules[p1];
+            int id = (model.modules[module] >> 16) & ((1 << 16)-1);
+            int cell = ((1 << 16)-1) & model.modules[module];
             sheet = model.getTile(id);
             if (sheet == null) {
                 continue;
@@ -237,12 +237,12 @@ public abstract class AnimationPlayer {
                 // Mirroring swaps transform codes 0/4 and 2/5, and maps 1 to 6 and 3 to 7. The x
                 // offset is then reflected by the image width, or by its height for codes 6 and 7.
                 if (c == 6 || c == 7) {
-					p2 = -p2 - sheet.getHeight(ix);
+					offsetX = -offsetX - sheet.getHeight(cell);
 				} else {
-                    p2 = -p2 - sheet.getWidth(ix);
+                    offsetX = -offsetX - sheet.getWidth(cell);
                 }
             }
-            sheet.draw(g, ix, x + p2, y + m, Graphics.TOP | Graphics.LEFT, c);
+            sheet.draw(g, cell, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT, c);
         }
     }
 
@@ -291,28 +291,28 @@ public abstract class AnimationPlayer {
             Animation.sheets[model.partSheets[i]].deriveFrom(Animation.sheets[model.baseSheets[i]], a);
         }
 
-        int w;
-        int p1;
-        int p2;
-        int m;
+        int frameId;
+        int module;
+        int offsetX;
+        int offsetY;
         Tile sheet;
 
-        w = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
-        for (int i = 0; i < model.frameModuleCounts[w]; i++) {
-            int j = model.frameModuleStarts[w] + i;
+        frameId = model.keyFrames[model.actionStarts[action] + (keyIndex << 1)] & ((1<< 10)-1);
+        for (int i = 0; i < model.frameModuleCounts[frameId]; i++) {
+            int j = model.frameModuleStarts[frameId] + i;
 
-            p1 = (model.frameModules[j] >> 18) & ((1<< 10)-1);
-            p2 = (model.frameModules[j] >> 9) & ((1 << 9)-1);
-            m = (model.frameModules[j] & ((1 << 9)-1));
+            module = (model.frameModules[j] >> 18) & ((1<< 10)-1);
+            offsetX = (model.frameModules[j] >> 9) & ((1 << 9)-1);
+            offsetY = (model.frameModules[j] & ((1 << 9)-1));
             int c = (model.frameModules[j] >> 28) & 7;
-            if ((p2 & (1 << 8)) != 0) {
-				p2 |= 0xFFFFFE00;
+            if ((offsetX & (1 << 8)) != 0) {
+				offsetX |= 0xFFFFFE00;
 			}
-            if ((m & (1 << 8)) != 0) {
-				m |= 0xFFFFFE00;
+            if ((offsetY & (1 << 8)) != 0) {
+				offsetY |= 0xFFFFFE00;
 			}
-            int id = (model.modules[p1] >> 16) & ((1 << 16)-1);
-            int ix = model.modules[p1] & ((1 << 16)-1);
+            int id = (model.modules[module] >> 16) & ((1 << 16)-1);
+            int cell = model.modules[module] & ((1 << 16)-1);
             sheet = model.getTile(id);
             if (sheet == null) {
                 continue;
@@ -333,12 +333,12 @@ public abstract class AnimationPlayer {
 					c = 7;
 				}
                 if (c == 6 || c == 7) {
-					p2 = -p2 - sheet.getHeight(ix);
+					offsetX = -offsetX - sheet.getHeight(cell);
 				} else {
-                    p2 = -p2 - sheet.getWidth(ix);
+                    offsetX = -offsetX - sheet.getWidth(cell);
                 }
             }
-            sheet.drawEffect(g, ix, x + p2, y + m, Graphics.TOP | Graphics.LEFT, c, effect, id);
+            sheet.drawEffect(g, cell, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT, c, effect, id);
         }
     }
 

@@ -242,8 +242,8 @@ public final class GameLevel extends Actor {
     }
 
     // 根据关卡内单位的自身属性进行动作
-    public final void applyRules(boolean avoid) {
-        // Skips missing members and members with flag 8192, 8 or 16. With avoid set, only area
+    public final void applyRules(boolean areaOnly) {
+        // Skips missing members and members with flag 8192, 8 or 16. With areaOnly set, only area
         // triggers (type 1) are checked.
         for (int i = 0; i < count; i++) {
             Actor destroyable = CGame.findActor(members[i]);
@@ -260,7 +260,7 @@ public final class GameLevel extends Actor {
 				continue;
 			}
 
-            if (avoid) {
+            if (areaOnly) {
                 if (destroyable.attributes[17] != 1) {
 					continue;
 				}

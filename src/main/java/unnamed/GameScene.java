@@ -733,7 +733,7 @@ public final class GameScene extends Actor
 				}
 			}
 
-		int j = skillLevels[node];
+		int level = skillLevels[node];
 		switch(skillGroups[node])
 		{
 		default:
@@ -742,49 +742,49 @@ public final class GameScene extends Actor
 		case 0:
 			// Group 0 holds nodes 0 and 1, levels 0 and 1, giving bits 0x1 (SKILL_FISSION) and 0x2
 			// (SKILL_CANNONS).
-			skillFlags = (short)(1 << j | skillFlags);
+			skillFlags = (short)(1 << level | skillFlags);
 			break;
 
 		case 1:
 			// Level 0 adds 3 and level 1 adds 5; lockSkill subtracts the same amount.
-			stats[27] += j * 2 + 3;
+			stats[27] += level * 2 + 3;
 			break;
 
 		case 2:
 			// Node 4 is the only group 2 node, at level 0, so the potion threshold becomes 50%.
-			stats[35] = (short)(j * 30 + 50);
+			stats[35] = (short)(level * 30 + 50);
 			break;
 
 		case 3:
-			castSkill = (byte)j;
+			castSkill = (byte)level;
 			break;
 
 		case 4:
-			stats[28] += j+1;
+			stats[28] += level+1;
 			CGame.player.refreshStat((byte)5);
 			break;
 
 		case 5:
-			stats[29] += j * 5 + 10;
+			stats[29] += level * 5 + 10;
 			recalcStats();
 			CGame.player.refreshStat((byte)5);
 			break;
 
 		case 6:
-			stats[31] += j * 5 + 5;
+			stats[31] += level * 5 + 5;
 			recalcStats();
 			CGame.player.refreshStat((byte)5);
 			break;
 
 		case 7:
-			stats[32] = (short)(j * 100 + 100);
+			stats[32] = (short)(level * 100 + 100);
 			break;
 
 		case 8:
 			stats[33] = AnimationData.skillTypes[node + 40][0];
 			stats[34] = AnimationData.skillParams[node + 40][10];
 			if(stats[33] == 1)
-				stats[36] = (short)((j - 4) * 30 + 20);
+				stats[36] = (short)((level - 4) * 30 + 20);
 			break;
 		}
 	}
@@ -799,18 +799,18 @@ public final class GameScene extends Actor
 		// Each case undoes the matching case of unlockSkill, so the bonus amounts in both must be
 		// kept equal.
 		skillUnlocked[node] = false;
-		int i = skillLevels[node];
+		int level = skillLevels[node];
 		switch(skillGroups[node])
 		{
 		default:
 			break;
 
 		case 0:
-			skillFlags = (short)(~(1 << i) & skillFlags);
+			skillFlags = (short)(~(1 << level) & skillFlags);
 			break;
 
 		case 1:
-			stats[27] -= i * 2 + 3;
+			stats[27] -= level * 2 + 3;
 			break;
 
 		case 2:
@@ -822,18 +822,18 @@ public final class GameScene extends Actor
 			break;
 
 		case 4:
-			stats[28] -= i + 1;
+			stats[28] -= level + 1;
 			CGame.player.refreshStat((byte)5);
 			break;
 
 		case 5:
-			stats[29] -= i * 5 + 10;
+			stats[29] -= level * 5 + 10;
 			recalcStats();
 			CGame.player.refreshStat((byte)5);
 			break;
 
 		case 6:
-			stats[31] -= i * 5 + 5;
+			stats[31] -= level * 5 + 5;
 			recalcStats();
 			CGame.player.refreshStat((byte)5);
 			break;
